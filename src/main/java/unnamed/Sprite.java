@@ -1,0 +1,157 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 自定义的精灵类
+ */
+public final class Sprite {
+  /**
+   * 图片
+   */
+  public Image image;
+  private boolean tiled;
+  private int cellWidth, cellHeight;
+  private short[] cellOffsetX;
+  private short[] cellOffsetY;
+
+  /**
+   * Cells are numbered row by row, left to right. A 64x32 image with 16x16 cells gives 4 columns
+   * and 2 rows, so cell 5 starts at (16,16). Integer division drops any partial cell at the right
+   * or bottom edge.
+   */
+  private void buildCellOffsets() {
+    int cols = image.getWidth() / cellWidth;
+    int rows = image.getHeight() / cellHeight;
+    int index = 0;
+    this.cellOffsetX = new short[cols * rows];
+    this.cellOffsetY = new short[cols * rows];
+    for (int y = 0; y < rows; y++) {
+      for (int x = 0; x < cols; x++) {
+        this.cellOffsetX[index] = (short) (x * cellWidth);
+        this.cellOffsetY[index] = (short) (y * cellHeight);
+        index++;
+      }
+    }
+  }
+
+  /**
+   * 从文件流中创建Sprite
+   *
+   * @param in
+   * @param length
+   */
+  public Sprite(DataInputStream in, int length) {
+    image = readImage(in, length);
+  }
+
+  /**
+   * 从文件流中创建Sprite
+   *
+   * @param in
+   * @param length
+   * @param cellWidth
+   * @param cellHeight
+   */
+  public Sprite(DataInputStream in, int length, int cellWidth, int cellHeight) {
+    tiled = true;
+    this.cellWidth = cellWidth;
+    this.cellHeight = cellHeight;
+    image = readImage(in, length);
+    buildCellOffsets();
+  }
+
+  /**
+   * Splits the image into cellCount equal cells of full image height. For example, a 90-pixel-wide
+   * image with cellCount 3 gives 30-pixel cells.
+   */
+  public Sprite(DataInputStream in, int length, int cellCount) {
+    tiled = true;
+    image = readImage(in, length);
+    this.cellWidth = image.getWidth() / cellCount;
+    this.cellHeight = image.getHeight();
+    buildCellOffsets();
+  }
+
+  /**
+   * Reads into the shared RecordStore.buffer, so the image is decoded before any later read reuses
+   * it. A length of 0 or less fills as much of the buffer as one read returns. Any read failure
+   * becomes an unchecked exception.
+   */
+  private static Image readImage(DataInputStream in, int length) {
+    int nLen = 0;
+    try {
+      if (length > 0)
+        nLen = in.read(RecordStore.buffer, 0, length);
+      else
+        nLen = in.read(RecordStore.buffer);
+    } catch (Exception ex) {
+      ex.printStackTrace();
+      throw new RuntimeException("IO错误");
+    }
+    return Image.createImage(RecordStore.buffer, 0, nLen);
+  }
+
+  public final int getWidth() {
+    if (tiled) {
+      return cellWidth;
+    } else {
+      return image.getWidth();
+    }
+  }
+
+  public final int getHeight() {
+    if (tiled) {
+      return cellHeight;
+    } else {
+      return image.getHeight();
+    }
+  }
+
+  /**
+   * 直接画出图片,未作缩放的锚点处理
+   *
+   * @param g
+   * @param x
+   * @param y
+   */
+  public final void drawAt(Graphics g, int x, int y) {
+    // Widens the clip to the whole screen for this draw, then restores the caller's clip.
+    final int cx = g.getClipX(), cy = g.getClipY();
+    final int cw = g.getClipWidth(), ch = g.getClipHeight();
+    g.setClip(0, 0, Screen.width, Screen.height);
+    g.drawImage(image, x, y, 0);
+    g.setClip(cx, cy, cw, ch);
+  }
+
+  /**
+   * 在指定位置画指定帧
+   *
+   * @param g
+   * @param frame
+   * @param x
+   * @param y
+   */
+  public final void drawCell(Graphics g, int frame, int x, int y) {
+    // An untiled sprite is drawn whole for frame 0. A frame past the last cell draws nothing.
+    if (frame == 0 && cellOffsetX == null) {
+      drawAt(g, x, y);
+      return;
+    }
+    if (frame >= cellOffsetX.length)
+      return;
+    final int cx = g.getClipX(), cy = g.getClipY();
+    final int cw = g.getClipWidth(), ch = g.getClipHeight();
+    // The clip exposes a single cell, and the image is shifted so that this cell lands at (x, y).
+    g.setClip(x, y, cellWidth, cellHeight);
+    try {
+      g.drawImage(image, x - cellOffsetX[frame], y - cellOffsetY[frame], 0);
+    } catch (Exception ex) {
+
+    }
+    g.setClip(cx, cy, cw, ch);
+  }
+}
