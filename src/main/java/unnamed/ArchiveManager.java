@@ -18,12 +18,12 @@ public final class ArchiveManager {
       }
 
       byte[] data = buffer.toByteArray();
-      boolean result = Terrain.save("kos", data, data.length);
+      boolean result = RecordStore.save("kos", data, data.length);
       int savedOnce = 0;
 
       boolean saved;
       for(int slot = 0; slot < retryCount; ++slot) {
-         saved = Terrain.save("kos" + slot, data, data.length);
+         saved = RecordStore.save("kos" + slot, data, data.length);
          // The result reflects only the latest attempt, so an earlier success is overwritten by a
          // later failure.
          result = saved;
@@ -42,7 +42,7 @@ public final class ArchiveManager {
    public static boolean loadFlags() {
       // Falls back to the numbered slots only when the main record is missing, taking the first
       // slot that returns data.
-      byte[] data = Terrain.readBytes("kos");
+      byte[] data = RecordStore.load("kos");
       int fromBackup = 0;
       if (data == null) {
          fromBackup = 1;
@@ -53,7 +53,7 @@ public final class ArchiveManager {
                break;
             }
 
-            data = Terrain.readBytes("kos" + slot);
+            data = RecordStore.load("kos" + slot);
             if (data != null) {
                break;
             }
@@ -117,14 +117,14 @@ public final class ArchiveManager {
 
    public static void loadLimit() {
       int slot = 0;
-      String value = Terrain.readString("limit");
+      String value = RecordStore.readString("limit");
       boolean fromBackup = false;
       // Assumes readString never returns null; an empty string means the key is absent.
       if (value.equals("")) {
          fromBackup = true;
 
          while(slot < retryCount) {
-            value = Terrain.readString("limit" + slot);
+            value = RecordStore.readString("limit" + slot);
             if (!value.equals("")) {
                break;
             }
@@ -146,14 +146,14 @@ public final class ArchiveManager {
    }
 
    private static boolean saveLimit() {
-      boolean result = Terrain.saveInt("limit", limit);
+      boolean result = RecordStore.saveInt("limit", limit);
       int savedOnce = 0;
 
       boolean saved;
       // Same write pattern as persistFlags: main record first, then each slot, result from the
       // last attempt.
       for(int slot = 0; slot < retryCount; ++slot) {
-         saved = Terrain.saveInt("limit" + slot, limit);
+         saved = RecordStore.saveInt("limit" + slot, limit);
          result = saved;
          if (saved && savedOnce == 0) {
             savedOnce = 1;
@@ -207,7 +207,7 @@ public final class ArchiveManager {
                handleResult();
                return;
             case 6:
-               if (Progress.isReady()) {
+               if (Progress.isPaid()) {
                   stage = 7;
                } else {
                   stage = 9;
@@ -272,7 +272,7 @@ public final class ArchiveManager {
       // A pending value of zero is treated as confirmation; anything else skips straight to the
       // end.
       if (canvas.pending == 0) {
-         canvas.onActiveChanged(false);
+         Progress.pay();
          stage = 6;
       } else {
          stage = 9;
@@ -359,12 +359,12 @@ public final class ArchiveManager {
       switch(resultKind) {
       case 0:
       case 1:
-         Progress.begin(1, 0);
+         Progress.startPrepay(1, 0);
          canvas.showDialog(-1, 0, Config.messages[11], null, false);
-         stage = 4;
+         stage = 3;
          break;
       case 2:
-         Progress.begin(1, 0);
+         Progress.startPrepay(1, 0);
          if (Config.breakthroughEnabled) {
             canvas.showDialog(-1, 0, "(系统提示: )角色已达到(" + Config.levelNames[0] + ")等级上限" + ",是否突破?", null, false);
          } else {
@@ -374,7 +374,7 @@ public final class ArchiveManager {
          stage = 2;
          break;
       case 3:
-         Progress.begin(1, 0);
+         Progress.startPrepay(1, 0);
          if (Config.breakthroughEnabled) {
             canvas.showDialog(-1, 0, "(系统提示: )角色已达到(" + Config.levelNames[1] + ")等级上限" + ",是否突破?", null, false);
          } else {
@@ -384,7 +384,7 @@ public final class ArchiveManager {
          stage = 2;
          break;
       case 4:
-         Progress.begin(1, 0);
+         Progress.startPrepay(1, 0);
          if (Config.breakthroughEnabled) {
             canvas.showDialog(-1, 0, "(系统提示: )角色已达到(" + Config.levelNames[2] + ")等级上限" + ",是否突破?", null, false);
          } else {
@@ -394,7 +394,7 @@ public final class ArchiveManager {
          stage = 2;
          break;
       case 5:
-         Progress.begin(1, 0);
+         Progress.startPrepay(1, 0);
          canvas.showDialog(-1, 0, Config.messages[6], null, false);
          stage = 2;
          break;
@@ -403,9 +403,9 @@ public final class ArchiveManager {
          stage = 9;
          break;
       case 7:
-         Progress.begin(1, 0);
+         Progress.startPrepay(1, 0);
          canvas.showDialog(-1, 0, Config.messages[0], null, false);
-         stage = 4;
+         stage = 3;
       }
 
    }
@@ -417,7 +417,7 @@ public final class ArchiveManager {
    private static boolean[] flags = new boolean[20];
    private static int limit = 0;
    private static int retryCount = 2;
-   public static GameCore canvas = null;
+   public static GameCanvas canvas = null;
    private static int stage = 0;
    private static int resultKind = -1;
    private static int bonusValue = -1;

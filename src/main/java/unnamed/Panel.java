@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base for screens owned by a GameCore; subclasses must supply update and paint, the other hooks
+ * Base for screens owned by a GameCanvas; subclasses must supply update and paint, the other hooks
  * default to doing nothing.
  */
 public abstract class Panel {
-   public Panel(GameCore core) {
+   public Panel(GameCanvas core) {
       this.owner = core;
    }
 
@@ -48,7 +48,7 @@ public abstract class Panel {
    public void drawEvent(Graphics graphics, int key, Object event, int code, int x, int y) {
    }
 
-   public GameCore owner;
+   public GameCanvas owner;
    public boolean active;
    public int depth;
    public boolean enabled = true;

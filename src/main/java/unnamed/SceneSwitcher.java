@@ -20,25 +20,25 @@ public final class SceneSwitcher extends Panel {
     if (active) {
       switch (depth) {
         case 0:
-          // The "cmcc" property selects CmccLogoPanel instead of LogoPanel.
-          if (owner.properties.get("cmcc") == null)
+          // The "cmcc" property selects IntroScreen instead of LogoPanel.
+          if (owner.settings.getAppProperty("cmcc") == null)
             currentScene = new LogoPanel(owner);
           else
-            currentScene = new CmccLogoPanel(owner);
+            currentScene = new IntroScreen(owner);
           break;
         case 1:
-          currentScene = new TitlePanel(owner);
+          currentScene = new TitleMenu(owner);
           break;
         case 2:
           currentScene = new PlayPanel(owner);
           break;
         case 11:
-          if (owner.properties.get("cmcc") != null)
-            currentScene = new ServicePanel(owner, 0);
+          if (owner.settings.getAppProperty("cmcc") != null)
+            currentScene = new TitleScreenState(owner, 0);
           break;
         case 12:
-          if (Config.service != null)
-            currentScene = new ServicePanel(owner, 1);
+          if (Config.downloadUrl != null)
+            currentScene = new TitleScreenState(owner, 1);
           break;
       }
       currentScene.onActiveChanged(true);

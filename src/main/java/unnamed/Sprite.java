@@ -17,6 +17,19 @@ public final class Sprite {
   private int cellWidth, cellHeight;
   private short[] cellOffsetX;
   private short[] cellOffsetY;
+  /**
+   * As a map actor: its cell, heading (0 up, 1 right, 2 down, 3 left, 4 waiting), the steps still
+   * to go, the pixels left of the current step (phase), and its script (occupant) with the cursor
+   * running it (commands). PlayPanel moves it.
+   */
+  public short x, y;
+  public byte dir, endDir, queuedDir = -1, moveSteps;
+  public int phase, speed = Tables.speeds[1], turnSpeed = Tables.turnSpeeds[1];
+  public boolean auto = true, free, finished, turning, settled = true, reversing, bumped;
+  public Cache commands;
+  public String[][] occupant;
+  private byte facing, state;
+  private int walkTicks;
 
   /**
    * Cells are numbered row by row, left to right. A 64x32 image with 16x16 cells gives 4 columns
@@ -153,5 +166,33 @@ public final class Sprite {
 
     }
     g.setClip(cx, cy, cw, ch);
+  }
+
+  /**
+   * 0 stands, 1 walks.
+   */
+  public final void setState(byte state) {
+    this.state = state;
+  }
+
+  public final void turnTo(byte dir) {
+    if (dir < 4)
+      facing = dir;
+  }
+
+  /**
+   * Turns to dir and keeps that heading when the script ends.
+   */
+  public final void faceTo(byte dir) {
+    turnTo(dir);
+    endDir = dir;
+  }
+
+  /**
+   * Cells run two frames a heading, so facing right walks between cells 2 and 3; a walking actor
+   * switches frame every turnSpeed paints.
+   */
+  public final void drawActor(Graphics g, int px, int py) {
+    drawCell(g, facing * 2 + (state == 1 ? ++walkTicks / turnSpeed % 2 : 0), px, py);
   }
 }

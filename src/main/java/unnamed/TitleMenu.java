@@ -13,7 +13,7 @@ public final class TitleMenu extends Panel {
     private Vector sizeOptions = new Vector();
     private Vector proxyOptions = new Vector();
     private Vector entryList = new Vector();
-    private EmptyItem emptyItem = new EmptyItem(0,(byte)0,"\u65e0","",(short)0,null,null);
+    private Item emptyItem = new Item(0,(byte)0,"\u65e0","",(short)0,null,null);
     private MenuModel menu = new MenuModel(new Vector[]{mainItems,archiveItems,slotList,sizeOptions,proxyOptions,entryList},new short[][]{{70,3,0,1,1,-1,-1},{104,3,0,1,0,-1,-1},new short[]{0,1,0,0,0,-1,-1},{48,3,0,1,1,-1,-1},{48,2,0,1,1,-1,-1},new short[]{0,1,0,0,0,-1,-1}});
     private String label = Config.helpText;
     private int scrollY;
@@ -70,7 +70,7 @@ public final class TitleMenu extends Panel {
     /**
      * Sets up the title screen: main menu, save slots, size and proxy options, and a sound prompt
      * that is shown before the title itself. Sprites and scene state are created only in
-     * setActive(true), so the constructor touches no images.
+     * onActiveChanged(true), so the constructor touches no images.
      */
     public TitleMenu(GameCanvas core){
         super(core);
@@ -101,27 +101,27 @@ public final class TitleMenu extends Panel {
         animStateStride = 5;
         paused = false;
         archiveNames = new String[3];
-        RecordStore.fillItems(mainItems,Config.mainItemNames,null,Config.mainItemTips);
+        RecordStore.fillItems(mainItems,Config.mainItemNames,Config.mainItemMenus,Config.mainItemTips);
         RecordStore.fillItems(archiveItems,new String[]{"\u5b58\u6863\u4e00","\u5b58\u6863\u4e8c","\u5b58\u6863\u4e09"},null,null);
         // A value of -1 marks the placeholder entry. Lists 2 and 5 need one element to exist, but
-        // their content is drawn by paintList, not as items.
-        emptyItem.value = -1;
+        // their content is drawn by paintOverlay, not as items.
+        emptyItem.menuId = -1;
         slotList.addElement(emptyItem);
         entryList.addElement(emptyItem);
         RecordStore.fillItems(sizeOptions,new String[]{"\u5173\u95ed","\u8f83\u5c0f","\u8f83\u5927"},null,null);
         RecordStore.fillItems(proxyOptions,new String[]{"\u76f4\u8fde","\u4ee3\u7406"},null,null);
         // The sound prompt is filled only when the "cmcc" property is absent. Without it
         // soundItems stays empty.
-        if (core.app.getProperty("cmcc")==null){
+        if (core.settings.getAppProperty("cmcc")==null){
             RecordStore.fillItems(soundItems,new String[]{"\u5f00\u542f\u58f0\u97f3","\u5173\u95ed\u58f0\u97f3"},null,null);
             // Preselects "off" when the stored volume is 0, so confirming at once keeps the
             // earlier choice.
-            int soundIndex = Settings.volume == 0 ? 1 : 0;
-            soundMenu.setSelected(0,soundIndex);
+            int soundIndex = Settings.soundLevel == 0 ? 1 : 0;
+            soundMenu.setItemIndex(0,soundIndex);
         }
-        menu.margin=5;
+        menu.padding=5;
         // Index 0 of saveTimes is not a slot time. Slots 1 to 3 map to archiveNames 0 to 2, and
-        // paintItem reads them with the same +1 shift.
+        // drawEvent reads them with the same +1 shift.
         archiveNames[0] = RecordStore.formatTime(core.saveTimes[1]);
         archiveNames[1] = RecordStore.formatTime(core.saveTimes[2]);
         archiveNames[2] = RecordStore.formatTime(core.saveTimes[3]);
@@ -189,7 +189,7 @@ public final class TitleMenu extends Panel {
      * Activating loads every sprite the scene and list painting read. Deactivating drops them and
      * pauses, so update and paint return early and never reach a missing sprite.
      */
-    public final void setActive(boolean active){
+    public final void onActiveChanged(boolean active){
         if (active){
             Sprites.load("/other/3.png","titleSelectBar");
             Sprites.load("/other/4.png","titleBack");
@@ -213,12 +213,12 @@ public final class TitleMenu extends Panel {
             }
             // If any save record exists, the cursor starts on the second main item instead of the
             // first.
-            if (RecordStore.readRecord("record1")!=null
-                    ||RecordStore.readRecord("record2")!=null
-                    ||RecordStore.readRecord("record3")!=null){
-                menu.setSelected(0,1);
+            if (RecordStore.load("record1")!=null
+                    ||RecordStore.load("record2")!=null
+                    ||RecordStore.load("record3")!=null){
+                menu.setItemIndex(0,1);
             }
-            Sound.clear();
+            Sound.clearKeys();
             paused = false;
         }else{
             MusicPlayer.stop();
@@ -269,15 +269,15 @@ public final class TitleMenu extends Panel {
                     // Stage 0 waits for key 0 and stage 1 for key 1. The paint hints draw the
                     // matching lower-left and lower-right touch areas. Clearing the input keeps
                     // one tap from passing both stages.
-                    if (Sound.isPressed(0)){
-                        Sound.clear();
+                    if (Sound.isKeyDown(0)){
+                        Sound.clearKeys();
                         stage++;
                     }
                     return;
                 }
                 case 1: {
-                    if (Sound.isPressed(1)){
-                        Sound.clear();
+                    if (Sound.isKeyDown(1)){
+                        Sound.clearKeys();
                         stage++;
                         gameReady = true;
                     }
@@ -437,28 +437,28 @@ public final class TitleMenu extends Panel {
      */
     private boolean handleIntro(){
         if (!started) {
-            if (owner.ticker.ready()) {
-                int selected = soundMenu.poll();
-                int option = soundMenu.selectedIndex(0);
+            if (owner.dialogs.isReady()) {
+                int selected = soundMenu.handleInput();
+                int option = soundMenu.getItemIndex(0);
                 // Poll results 0 and 1 leave the prompt open. Any other result closes it: sound is
                 // on only for result 2 with option 0, and everything else mutes.
                 if (selected == 1 || selected == 0) {
                     return true;
                 }
                 if (selected == 2 && option == 0) {
-                    if (Settings.volume == 0) {
-                        Settings.volume = 1;
+                    if (Settings.soundLevel == 0) {
+                        Settings.soundLevel = 1;
                     }
                     // Volume steps 0 to 3 map to a player volume of 0 to 99 in steps of 33.
                     // Turning sound on from 0 starts at step 1.
-                    MusicPlayer.setVolume(Settings.volume * 33);
+                    MusicPlayer.setVolume(Settings.soundLevel * 33);
                 } else {
                     MusicPlayer.setVolume(0);
-                    Settings.volume = 0;
+                    Settings.soundLevel = 0;
                 }
                 started = true;
                 MusicPlayer.play("0.mid", -1);
-                Sound.clear();
+                Sound.clearKeys();
                 // Set to -1 because update increments it before the scene runs, so the title
                 // keyframes start at frame 0.
                 frameCount = -1;
@@ -470,18 +470,16 @@ public final class TitleMenu extends Panel {
     }
 
     private void handleInput(){
-        if (owner.ticker.ready()){
-            int cmd = menu.poll();
-            int kind = menu.listAt(menu.current);
-            int arg = menu.selectedIndex(menu.current);
+        if (owner.dialogs.isReady()){
+            int cmd = menu.handleInput();
+            int kind = menu.getListId(menu.depth);
+            int arg = menu.getItemIndex(menu.depth);
             if (kind == 0){
                 // Only the main list scrolls sideways and wraps. The submenus are vertical and
                 // clamp at their ends.
-                menu.horizontal = true;
-                menu.cyclic = true;
+                menu.wrapping = true;
             }else{
-                menu.horizontal = false;
-                menu.cyclic = false;
+                menu.wrapping = false;
             }
             l1:
             switch (kind) {
@@ -497,11 +495,11 @@ public final class TitleMenu extends Panel {
                             case 2: {
                                 // Opens the save list with the cursor on the slot at saveTimes[0]
                                 // - 1.
-                                menu.setSelected(1, (int) owner.saveTimes[0] - 1);
+                                menu.setItemIndex(1, (int) owner.saveTimes[0] - 1);
                                 break l1;
                             }
                             case 3: {
-                                menu.setSelected(3, Settings.volume);
+                                menu.setItemIndex(3, Settings.soundLevel);
                                 break l1;
                             }
                             case 9:{
@@ -509,16 +507,16 @@ public final class TitleMenu extends Panel {
                                 break l1;
                             }
                             case 10:{
-                                if (Config.linkTarget!=null){
-                                    owner.showScreen(0,12);
+                                if (Config.downloadUrl!=null){
+                                    owner.goTo(0,12);
                                 }
                                 break l1;
                             }
                             case 11:{
-                                if (owner.app.getProperty("cmcc")==null){
+                                if (owner.settings.getAppProperty("cmcc")==null){
                                     owner.exit();
                                 }else{
-                                    owner.showScreen(0,11);
+                                    owner.goTo(0,11);
                                 }
                                 break l1;
                             }
@@ -538,7 +536,7 @@ public final class TitleMenu extends Panel {
                         // game loaded, so the title pauses at once.
                         String text = owner.loadGame(arg+1,(DataInputStream)null);
                         if (text!=null){
-                            owner.showMessage(-1,0,text,null,true);
+                            owner.showDialog(-1,0,text,null,true);
                         }else{
                             paused = true;
                             return;
@@ -549,10 +547,10 @@ public final class TitleMenu extends Panel {
                     // A new press sets ticks to 3 and the ++ below raises it to 4. The paint step
                     // moves once when ticks exceed 3, then drops ticks to 1. Ticks return to 0
                     // when no direction is pressed.
-                    if (Sound.isPressed(2)&&scrollTicks==0){
+                    if (Sound.isKeyDown(2)&&scrollTicks==0){
                         scrollDelta = 1;
                         scrollTicks = 3;
-                    }else if (Sound.isPressed(3)&&scrollTicks==0){
+                    }else if (Sound.isKeyDown(3)&&scrollTicks==0){
                         scrollDelta = -1;
                         scrollTicks = 3;
                     }else{
@@ -565,7 +563,7 @@ public final class TitleMenu extends Panel {
                         scrollTicks = 0;
                     }
                     if (cmd == 2){
-                        menu.closeRequest = 1;
+                        menu.pendingMoves = 1;
                     }
                     return;
                 case 3:
@@ -574,16 +572,16 @@ public final class TitleMenu extends Panel {
                         // and closes the submenu.
                         MusicPlayer.setVolume(arg*33);
                         MusicPlayer.play("0.mid", -1);
-                        Settings.volume = arg;
-                        menu.closeRequest = 1;
+                        Settings.soundLevel = arg;
+                        menu.pendingMoves = 1;
                         return;
                     }
                     break;
                 case 5:
-                    if (Sound.isPressed(2)&&listTicks==0){
+                    if (Sound.isKeyDown(2)&&listTicks==0){
                         listDelta = 1;
                         listTicks = 3;
-                    }else if (Sound.isPressed(3)&&listTicks==0){
+                    }else if (Sound.isKeyDown(3)&&listTicks==0){
                         listDelta = -1;
                         listTicks = 3;
                     }else{
@@ -596,7 +594,7 @@ public final class TitleMenu extends Panel {
                         listTicks = 0;
                     }
                     if (cmd == 2){
-                        menu.closeRequest = 1;
+                        menu.pendingMoves = 1;
                     }
                     return;
                 default:
@@ -621,10 +619,10 @@ public final class TitleMenu extends Panel {
                 graphics.fillRect(0, 0, Screen.width, Screen.height);
                 String hint = "\u6e38\u620f\u4e2d\u64cd\u4f5c\u7edf\u4e00\u5982\u4e0b";
                 // The "continue" hint is hidden on every 5th frame to make it blink.
-                RecordStore.drawText(hint, 240, 0, 99, graphics, (Screen.width - RecordStore.textWidth(hint)) / 2, 10);
+                RecordStore.drawText(hint, 240, 0, 99, graphics, (Screen.width - RecordStore.stringWidth(hint)) / 2, 10);
                 if (frameCount % 5 != 0) {
                     hint = "\u8bf7\u70b9\u51fb(\u786e\u5b9a)\u7ee7\u7eed";
-                    RecordStore.drawText(hint, 240, 0, 99, graphics, (Screen.width - RecordStore.textWidth(hint)) / 2, 80);
+                    RecordStore.drawText(hint, 240, 0, 99, graphics, (Screen.width - RecordStore.stringWidth(hint)) / 2, 80);
                 }
                 graphics.setColor(13421772);
                 graphics.fillRect(1, Screen.height - 61, Screen.width / 2 - 10, 60);
@@ -636,10 +634,10 @@ public final class TitleMenu extends Panel {
             if (stage == 1) {
                 graphics.fillRect(0, 0, Screen.width, Screen.height);
                 String hint = "\u6e38\u620f\u4e2d\u64cd\u4f5c\u7edf\u4e00\u5982\u4e0b";
-                RecordStore.drawText(hint, 240, 0, 99, graphics, (Screen.width - RecordStore.textWidth(hint)) / 2, 10);
+                RecordStore.drawText(hint, 240, 0, 99, graphics, (Screen.width - RecordStore.stringWidth(hint)) / 2, 10);
                 if (frameCount % 5 != 0) {
                     hint = "\u8bf7\u70b9\u51fb(\u53d6\u6d88)\u7ee7\u7eed";
-                    RecordStore.drawText(hint, 240, 0, 99, graphics, (Screen.width - RecordStore.textWidth(hint)) / 2, 80);
+                    RecordStore.drawText(hint, 240, 0, 99, graphics, (Screen.width - RecordStore.stringWidth(hint)) / 2, 80);
                 }
                 graphics.setColor(13421772);
                 graphics.fillRect(Screen.width / 2 + 10, Screen.height - 61, Screen.width / 2 - 11, 60);
@@ -657,17 +655,17 @@ public final class TitleMenu extends Panel {
             if (frameCount % 5 != 0&&Screen.touchEnabled&&!Screen.keypadEnabled){
                 String line1 = "\u6309\u624b\u673a(\u65b9\u5411\u952e)\u79fb\u52a8\u9009\u62e9\u5149\u6807";
                 String line2 = "\u6309\u5c4f\u5e55(\u5de6\u4e0b)\u533a\u57df(\u786e\u5b9a)";
-                RecordStore.drawText(line1, 240, 0, 99, graphics, (Screen.width - RecordStore.textWidth(line1)) / 2, 200);
-                RecordStore.drawText(line2, 240, 0, 99, graphics, (Screen.width - RecordStore.textWidth(line2)) / 2, 230);
+                RecordStore.drawText(line1, 240, 0, 99, graphics, (Screen.width - RecordStore.stringWidth(line1)) / 2, 200);
+                RecordStore.drawText(line2, 240, 0, 99, graphics, (Screen.width - RecordStore.stringWidth(line2)) / 2, 230);
             }
             if (Screen.scaled){
-                Screen.beginScale(graphics);
+                Screen.beginTransform(graphics);
             }else if (Screen.translated){
                 graphics.translate(Screen.offsetX, Screen.offsetY);
             }
             soundMenu.paint(this,graphics);
             if (Screen.scaled){
-                Screen.endScale(graphics);
+                Screen.endTransform(graphics);
             }else if (Screen.translated){
                 graphics.translate(-Screen.offsetX, -Screen.offsetY);
             }
@@ -675,7 +673,7 @@ public final class TitleMenu extends Panel {
             graphics.setColor(0xffffff);
             graphics.fillRect(0,0,Screen.width,Screen.height);
             if (Screen.scaled){
-                Screen.beginScale(graphics);
+                Screen.beginTransform(graphics);
             }
             if (animating){
                 paintBackground(graphics);
@@ -685,7 +683,7 @@ public final class TitleMenu extends Panel {
             }
             menu.paint(this,graphics);
             if (Screen.scaled){
-                Screen.endScale(graphics);
+                Screen.endTransform(graphics);
             }else if (Screen.translated){
                 graphics.translate(-Screen.offsetX, -Screen.offsetY);
             }
@@ -694,27 +692,27 @@ public final class TitleMenu extends Panel {
 
     private void paintBackground(Graphics graphics){
         // The scroll list for index 2 covers the whole screen, so the scene behind it is skipped.
-        if (menu.listAt(menu.current)==2){
+        if (menu.getListId(menu.depth)==2){
             return;
         }
         graphics.setColor(15391915);
         graphics.fillRect(0, 0, Screen.sceneWidth,Screen.sceneHeight);
-        Sprites.get("titleBack").draw(graphics,0,0);
+        Sprites.get("titleBack").drawAt(graphics,0,0);
         paintClouds(graphics);
     }
 
     private void paintClouds(Graphics graphics){
         Sprite cloudSprite = Sprites.get("titleCloud1");
         for (int i = 0; i < cloudsLayer1.length; i+=2){
-            cloudSprite.draw(graphics,cloudsLayer1[i],cloudsLayer1[i+1]);
+            cloudSprite.drawAt(graphics,cloudsLayer1[i],cloudsLayer1[i+1]);
         }
         paintBirds(graphics);
         for (int i = 0; i < cloudsLayer2.length; i+=2){
-            cloudSprite.draw(graphics,cloudsLayer2[i],cloudsLayer2[i+1]);
+            cloudSprite.drawAt(graphics,cloudsLayer2[i],cloudsLayer2[i+1]);
         }
         cloudSprite = Sprites.get("titleCloud2");
         for (int i = 0; i < cloudsLayer3.length; i+=2){
-            cloudSprite.draw(graphics,cloudsLayer3[i],cloudsLayer3[i+1]);
+            cloudSprite.drawAt(graphics,cloudsLayer3[i],cloudsLayer3[i+1]);
         }
         // A title sprite is drawn only after its start frame has been reached, which sets its
         // started flag.
@@ -722,7 +720,7 @@ public final class TitleMenu extends Panel {
             Sprite titleSprite = Sprites.get("title"+(i+1));
             int stateBase = i*animStateStride;
             if (animState[stateBase]!=0){
-                titleSprite.draw(graphics,animState[stateBase+2],animState[stateBase+3]);
+                titleSprite.drawAt(graphics,animState[stateBase+2],animState[stateBase+3]);
             }
         }
     }
@@ -757,7 +755,7 @@ public final class TitleMenu extends Panel {
                         frame = birdFramesB[phase];
                     }
                 }
-                birdSprite.drawFrame(graphics,frame,birds[birdIndex],birds[birdIndex+1]);
+                birdSprite.drawCell(graphics,frame,birds[birdIndex],birds[birdIndex+1]);
                 // After a set finishes, the counter restarts. From set A there is about a 49%
                 // chance (randomInt(100) > 50) of playing set B next. Set B is always followed by
                 // set A.
@@ -777,14 +775,14 @@ public final class TitleMenu extends Panel {
      * Returning true tells the menu this list is drawn here. false falls back to the menu's own
      * drawing.
      */
-    public final boolean paintList(Graphics graphics,int index){
-        int kind = menu.listAt(index);
+    public final boolean paintOverlay(Graphics graphics,int index){
+        int kind = menu.getListId(index);
         if (started&&kind==0){
-            int cursor = menu.selectedIndex(0);
+            int cursor = menu.getItemIndex(0);
             Sprite selectBar = Sprites.get("titleSelectBar");
             Sprite itemSprite = Sprites.get("titleItem");
             int pad = 0;
-            int firstIndex = menu.firstVisible(0);
+            int firstIndex = menu.getWindowEnd(0);
             // Draws 3 icons with the cursor in the middle, wrapping past the end of the list. The
             // icons sit at x = 49, 77 and 105. The selected icon uses frame icon*2 with the bar
             // behind it, the others use frame icon*2+1.
@@ -794,10 +792,10 @@ public final class TitleMenu extends Panel {
                     itemIdx-=mainItems.size();
                 }
                 if (cursor==itemIdx){
-                    selectBar.draw(graphics,77+(slot-1)*28,141);
-                    itemSprite.drawFrame(graphics,Config.mainItemIcons[itemIdx]*2,77+(slot-1)*28,156);
+                    selectBar.drawAt(graphics,77+(slot-1)*28,141);
+                    itemSprite.drawCell(graphics,Config.mainItemIcons[itemIdx]*2,77+(slot-1)*28,156);
                 }else{
-                    itemSprite.drawFrame(graphics,Config.mainItemIcons[itemIdx]*2+1,77+(slot-1)*28,156);
+                    itemSprite.drawCell(graphics,Config.mainItemIcons[itemIdx]*2+1,77+(slot-1)*28,156);
                 }
             }
             Sprite arrow = Sprites.get("titleArrow");
@@ -807,8 +805,8 @@ public final class TitleMenu extends Panel {
             if ((arrowOffset=frameCount%(arrowPeriod+3)-arrowPeriod)<0){
                 arrowOffset=0;
             }
-            arrow.drawFrame(graphics,0,23-arrowOffset,181);
-            arrow.drawFrame(graphics,1,134+arrowOffset,181);
+            arrow.drawCell(graphics,0,23-arrowOffset,181);
+            arrow.drawCell(graphics,1,134+arrowOffset,181);
             return true;
         }else if (kind==2){
             paintScrollListAlt(graphics);
@@ -828,10 +826,10 @@ public final class TitleMenu extends Panel {
         if (Screen.translated){
             graphics.translate(-Screen.offsetX,-Screen.offsetY);
         }
-        int listWidth = Screen.width - 7 - menu.margin*2;
-        int listHeight = Screen.height - 3 - menu.margin*2;
-        int listX = menu.margin+6;
-        int listY = menu.margin+2;
+        int listWidth = Screen.width - 7 - menu.padding*2;
+        int listHeight = Screen.height - 3 - menu.padding*2;
+        int listX = menu.padding+6;
+        int listY = menu.padding+2;
         int barX = listX+listWidth+2;
         int rows = listHeight/Screen.lineHeight;
         int pad = 0;
@@ -887,10 +885,10 @@ public final class TitleMenu extends Panel {
         if (Screen.translated){
             graphics.translate(-Screen.offsetX,-Screen.offsetY);
         }
-        int listWidth = Screen.width - 7 - menu.margin*2;
-        int listHeight = Screen.height - 3 - menu.margin*2;
-        int listX = menu.margin+6;
-        int listY = menu.margin+2;
+        int listWidth = Screen.width - 7 - menu.padding*2;
+        int listHeight = Screen.height - 3 - menu.padding*2;
+        int listX = menu.padding+6;
+        int listY = menu.padding+2;
         int barX = listX+listWidth+2;
         int rows = listHeight/Screen.lineHeight;
         int pad = 0;
@@ -944,7 +942,7 @@ public final class TitleMenu extends Panel {
      * list.
      */
     public final boolean accepts(int index){
-        if (index==0||index==menu.current){
+        if (index==0||index==menu.depth){
             return true;
         }else{
             return false;
@@ -955,9 +953,9 @@ public final class TitleMenu extends Panel {
      * Adds the save time to the right of a save-list entry. It does this only for slots with a
      * nonzero time, with slot i read from saveTimes[i + 1].
      */
-    public final void paintItem(Graphics graphics,int event,Object extra,int index,int left,int top){
+    public final void drawEvent(Graphics graphics,int event,Object extra,int index,int left,int top){
         int kind;
-        if ((kind=menu.listAt(menu.current))!=1){
+        if ((kind=menu.getListId(menu.depth))!=1){
             return;
         }
         if (owner.saveTimes[index+1]>0L){

@@ -147,20 +147,20 @@ public final class TitleScreenState extends Panel {
 		case 2: {
 			if (key == 0) {
 				// With no cmccURL setting, key 0 only goes back.
-				if(owner.settings.get("cmccURL")!=null){
-					GameMIDlet.openUrl(owner.settings.get("cmccURL"));
+				if(owner.settings.getAppProperty("cmccURL")!=null){
+					GameMIDlet.openUrl(owner.settings.getAppProperty("cmccURL"));
 					try {
 						// Blocks the update thread for one second after the URL request;
 						// interruption is ignored.
 						Thread.sleep(1000);
 					} catch (Exception e) {
 					}
-					owner.goBack();
+					owner.exit();
 				}else{
-					owner.goBack();
+					owner.exit();
 				}
 			} else if (key == 1) {
-				owner.goBack();
+				owner.exit();
 			}
 			break;
 		}
@@ -174,7 +174,7 @@ public final class TitleScreenState extends Panel {
 						Thread.sleep(1000);
 					} catch (Exception e) {
 					}
-					owner.goBack();
+					owner.exit();
 				} else {
 					owner.goTo(0, 1);
 				}

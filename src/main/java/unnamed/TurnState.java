@@ -159,7 +159,7 @@ public final class TurnState extends BaseState {
 			sprite.setState((byte) 0);
 		}
 		if (targetId >= 0) {
-			Sprite other = game.sprites.get(targetId);
+			Sprite other = Sprites.get(targetId);
 			if (other.occupant != null) {
 				// Only an occupied target is moved, in the direction opposite this sprite's
 				// heading.
