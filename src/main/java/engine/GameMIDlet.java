@@ -24,11 +24,17 @@ public class GameMIDlet extends MIDlet {
       Display.getDisplay(this).setCurrent(new Form(""));
       Display.getDisplay(this).setCurrent(settings);
       new Thread(settings).start();
+    } else {
+      settings.showNotify();
     }
   }
 
+  /**
+   * The phone pauses the MIDlet (the emulator does so when its window is minimised): the game
+   * shows its pause screen until 5 or select.
+   */
   protected void pauseApp() {
-    // The canvas's hideNotify pauses the game.
+    settings.hideNotify();
   }
 
   /**
