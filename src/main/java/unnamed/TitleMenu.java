@@ -617,6 +617,7 @@ public final class TitleMenu extends Panel {
             if (stage == 0) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, Screen.width, Screen.height);
+                graphics.setColor(0xffffff);
                 String hint = "\u6e38\u620f\u4e2d\u64cd\u4f5c\u7edf\u4e00\u5982\u4e0b";
                 // The "continue" hint is hidden on every 5th frame to make it blink.
                 RecordStore.drawText(hint, 240, 0, 99, graphics, (Screen.width - RecordStore.stringWidth(hint)) / 2, 10);
@@ -633,6 +634,7 @@ public final class TitleMenu extends Panel {
             }
             if (stage == 1) {
                 graphics.fillRect(0, 0, Screen.width, Screen.height);
+                graphics.setColor(0xffffff);
                 String hint = "\u6e38\u620f\u4e2d\u64cd\u4f5c\u7edf\u4e00\u5982\u4e0b";
                 RecordStore.drawText(hint, 240, 0, 99, graphics, (Screen.width - RecordStore.stringWidth(hint)) / 2, 10);
                 if (frameCount % 5 != 0) {
