@@ -12,7 +12,7 @@ public final class Config {
   /** The list each main item opens in the title's MenuModel, -1 for none. */
   public static final short[] mainItemMenus = {-1, 1, 3, 2, 5, -1, -1};
   public static final int[] mainItemIcons = {0, 1, 2, 3, 4, 5, 6};
-  public static final String helpText = "操作说明\n方向键：移动人物或光标\n5键/确定键：确认\n左软键：查看事件\n右软键：打开菜单，可存档或返回标题\n#键：翻动说明文字\n\n走到人物面前再向他移动即可交谈。走到停步点会自动停下。";
+  public static final String helpText = "操作说明\n方向键：移动人物或光标\n5键/确定键：确认\n左软键：查看事件\n右软键：打开菜单\n#键：翻动说明文字\n\n行走\n按住方向键人物会一直走，松开后走完这一格停下。走到停步点（黄色格子）会自动停下。在墙角处人物会自动绕开。行走中按反方向键，人物走完这一格后会掉头往回走，直到停步点或墙边。\n\n交谈\n走到人物面前再向他移动即可交谈，他会转向你并开始他的事件。事件进行中不能操作。\n\n菜单\n在菜单中可存档或返回标题。存档一可直接使用，存档二和存档三需要开启后使用。\n\n读取进度\n在标题画面选择读取进度，再选择存档即可从存档处继续游戏。\n\n声音\n在标题画面的声音设置中可选择关闭、较小或较大。";
   public static final String aboutText = "关于游戏\n版本 1.0\n一款在格子地图上行走、与人物交谈的小游戏。\n\n存档二和存档三需要开启后使用。";
   public static final String downloadUrl = "http://localhost:8080/more";
   public static final boolean triggerLog = true;

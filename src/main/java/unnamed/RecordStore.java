@@ -49,9 +49,13 @@ public final class RecordStore {
     return Screen.font.stringWidth(text);
   }
 
+  /**
+   * Fills the box and leaves white for the text drawn in it.
+   */
   public static void drawFrame(Graphics g, int x, int y, int width, int height, int padding) {
     g.setColor(0x1C2438);
     g.fillRect(x - padding, y - padding, width + padding * 2, height + padding * 2);
+    g.setColor(0xFFFFFF);
   }
 
   public static void drawFrameBorder(Graphics g, int x, int y, int width, int height, int padding, int inset) {
