@@ -208,8 +208,6 @@ public final class Settings extends Canvas implements Runnable {
     Graphics drawTarget = prepareGraphics(g);
     switch (screenMode) {
       case 1: // 主游戏逻辑
-        if (game == null)
-          game = new GameCanvas(this);
         if (game != null) {
           // Redraws the view once after a pause. Setting screenRefresh to 2 stops it repeating.
           if (game.overlay != null && screenRefresh == 1) {
