@@ -26,9 +26,9 @@ public abstract class GameTestBase {
             ? new String[]{"--resizableDevice", "240", "320", "--appclassloader", "system", "engine.GameMIDlet"}
             : new String[]{"--resizableDevice", "240", "320", "--appclassloader", "system", "--propertiesjad", jad, "engine.GameMIDlet"};
     Headless.main(args);
-    waitFor("the game", () -> Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof Settings
-            && ArchiveManager.canvas != null);
+    waitFor("the canvas", () -> Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof Settings);
     settings = (Settings) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+    waitFor("the game", () -> get(settings, "game") != null && get(settings, "game") == ArchiveManager.canvas);
     game = ArchiveManager.canvas;
   }
 
@@ -58,9 +58,9 @@ public abstract class GameTestBase {
 
   /** Waits for the title and answers its sound prompt (default build). */
   protected void toTitle(int answerKey) throws InterruptedException {
-    waitFor("the title", () -> scene() instanceof TitleMenu);
+    waitFor("the title", () -> scene() instanceof TitleMenu && (Integer) get(scene(), "frameCount") > 0);
     key(answerKey);
-    waitFor("the prompt answered", () -> TitleMenu.started);
+    waitFor("the prompt answered", () -> (Boolean) get(scene(), "animating"));
   }
 
   /** Stops the frame loop after its current frame; tick() then steps the game. */

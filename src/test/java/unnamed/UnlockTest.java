@@ -1,0 +1,92 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import com.npc.lib.SMSLib;
+
+import org.junit.Test;
+
+/** The paid save slots' unlock prompt, and the flags and limit it rests on. */
+public class UnlockTest extends Playing {
+  /** A key tapped while frozen, then frames. */
+  void press(int code, int frames) {
+    Sound.onKey(true, code);
+    Sound.onKey(false, code);
+    tick(frames);
+  }
+
+  Object text() {
+    return get(game.dialogs, "text");
+  }
+
+  @Test
+  public void slotTwoAsksToUnlockAndOpensOnlyWhenPaid() throws Exception {
+    toPlay();
+    key(-7, "the menu", () -> game.overlay instanceof GameMenu);
+    freeze();
+    press(-2, 1);
+    press(-5, 1); // 存档二, still locked: the prompt starts
+    assertFalse(ArchiveManager.isIdle());
+    tick(1);
+    assertEquals(Config.messages[11], text());
+    assertNotNull(Progress.orderInfo);
+    press(-2, 1); // the menu under the dialog takes no keys
+    assertEquals(1, menu(game.overlay).getItemIndex(0));
+    press(-5, 2);
+    assertEquals("kinds 0 and 1 go on to the confirm prompt", "是否开启?", text());
+    assertArrayEquals(new String[]{"是", "否"}, (String[]) get(game.dialogs, "options"));
+    press(-5, 4); // 是, and the billing stand-in answers unpaid
+    assertTrue(ArchiveManager.isIdle());
+    assertEquals(0, game.busyCount);
+    assertFalse(Progress.isPaid());
+    assertFalse(ArchiveManager.isFlagSet(0));
+    assertNull(RecordStore.load("record2"));
+    assertTrue(game.overlay instanceof GameMenu);
+
+    SMSLib.answerPaid(true);
+    press(-5, 2);
+    press(-5, 2);
+    assertEquals("是否开启?", text());
+    press(-7, 3); // 否: no purchase even though it would pay
+    assertTrue(ArchiveManager.isIdle());
+    assertFalse(Progress.isPaid());
+    assertFalse(ArchiveManager.isFlagSet(0));
+    press(-5, 2);
+    press(-5, 2);
+    press(-5, 4); // 是 pays
+    assertEquals("存档开启", text());
+    assertTrue(ArchiveManager.isFlagSet(0));
+    for (String name : new String[]{"kos", "kos0", "kos1"})
+      assertEquals(name, 1, RecordStore.load(name)[0]);
+    press(-5, 2);
+    assertTrue(ArchiveManager.isIdle());
+    assertNull(game.overlay);
+    assertNotNull(RecordStore.load("record2"));
+    assertEquals(2, game.saveTimes[0]);
+  }
+
+  @Test
+  public void flagsAndLimitFallBackToTheirBackupSlots() throws Exception {
+    start(null);
+    byte[] flags = new byte[20];
+    flags[1] = 1;
+    RecordStore.save("kos1", flags, 20);
+    RecordStore.saveInt("limit1", 12);
+    assertTrue(ArchiveManager.loadFlags());
+    ArchiveManager.loadLimit();
+    assertTrue(ArchiveManager.isFlagSet(1));
+    assertFalse(ArchiveManager.isFlagSet(0));
+    assertArrayEquals(flags, RecordStore.load("kos"));
+    assertArrayEquals(flags, RecordStore.load("kos0"));
+    assertEquals(12, get(ArchiveManager.class, "limit"));
+    assertEquals("12", RecordStore.readString("limit"));
+    // the main records win over the backups
+    flags[2] = 1;
+    RecordStore.save("kos", flags, 20);
+    RecordStore.saveInt("limit", 5);
+    ArchiveManager.loadFlags();
+    ArchiveManager.loadLimit();
+    assertTrue(ArchiveManager.isFlagSet(2));
+    assertEquals(5, get(ArchiveManager.class, "limit"));
+  }
+}
