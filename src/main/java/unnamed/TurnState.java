@@ -25,6 +25,7 @@ public final class TurnState extends BaseState {
 			sprite.turnTo(sprite.dir);
 			sprite.setState((byte) 1);
 			sprite.turning = false;
+			sprite.settled = false;
 			return;
 		}
 		byte key = Sound.pollKey();
