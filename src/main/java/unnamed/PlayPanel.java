@@ -50,7 +50,7 @@ public final class PlayPanel extends Panel {
 
   /**
    * A running script drives its actor; otherwise the player drives the hero, unless a script
-   * paused the player or a dialog is open.
+   * paused the player (keys pressed meanwhile are dropped) or a dialog is open.
    */
   public final void update() {
     Sprite[] actors = Sprites.actors;
@@ -66,6 +66,8 @@ public final class PlayPanel extends Panel {
         controller = owner.script;
       else if (i == 0 && owner.pauseCount == 0 && owner.dialogs.isReady())
         controller = owner.player;
+      else if (i == 0 && owner.pauseCount > 0)
+        owner.clearMoves();
       move(actor, controller);
     }
   }
