@@ -1,0 +1,100 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+/** The touch-only profile's control tutorial, then the list and text rules the title rests on. */
+public class MenuRulesTest extends GameTestBase {
+  private void tap(int x, int y) throws InterruptedException {
+    int frame = (Integer) get(scene(), "frameCount");
+    settings.pointerPressed(x, y);
+    settings.pointerReleased(x, y);
+    waitFor("two frames", () -> (Integer) get(scene(), "frameCount") > frame + 1 || TitleMenu.started);
+  }
+
+  private static Object title(String field) {
+    return get(TitleMenu.class, field);
+  }
+
+  /** A key tap, the frame that reads it and the frame that applies a push or pop. */
+  private static int press(MenuModel m, int key) {
+    Sound.onKey(true, key);
+    Sound.onKey(false, key);
+    int result = m.handleInput();
+    m.handleInput();
+    return result;
+  }
+
+  @Test
+  public void touchTutorialThenListAndTextRules() throws Exception {
+    start("src/test/resources/touch.jad");
+    waitFor("the title", () -> scene() instanceof TitleMenu && (Integer) get(scene(), "frameCount") > 0);
+    assertTrue(Screen.touchEnabled && !Screen.keypadEnabled);
+    // stage 0 passes on the lower-left area only (y >= 320 - 61, x < 120), stage 1 on the lower-right
+    tap(200, 300);
+    tap(10, 258);
+    assertEquals(0, title("stage"));
+    tap(119, 259);
+    assertEquals(1, title("stage"));
+    tap(10, 300);
+    assertEquals(1, title("stage"));
+    tap(120, 259);
+    assertTrue((Boolean) title("gameReady"));
+    assertFalse(TitleMenu.started);
+    tap(10, 300); // the sound prompt follows; lower-left selects
+    assertTrue(TitleMenu.started);
+    assertTrue(Settings.soundLevel > 0);
+    freeze();
+
+    // lists: up/down wrap and slide the 3-row window; left/right only move a wrapping list
+    Vector top = new Vector();
+    Vector sub = new Vector();
+    RecordStore.fillItems(top, new String[]{"a", "b", "c", "d"}, new short[]{-1, 1, -1, -1}, null);
+    RecordStore.fillItems(sub, new String[]{"x", "y", "z"}, null, null);
+    MenuModel m = new MenuModel(new Vector[]{top, sub}, new short[][]{{60, 3, 0, 1, 0, -1, -1}, {60, 3, 0, 0, 0, -1, -1}});
+    assertEquals(1, press(m, -1));
+    assertEquals(3, m.getItemIndex(0));
+    assertEquals(1, m.getWindowEnd(0));
+    press(m, -2);
+    assertEquals(0, m.getItemIndex(0));
+    assertEquals(0, m.getWindowEnd(0));
+    assertEquals(0, press(m, -4));
+    m.wrapping = true;
+    assertEquals(1, press(m, -4));
+    assertEquals(1, m.getItemIndex(0));
+    // select pushes the item's list at its first item; back pops to the item; no list, no push
+    assertEquals(2, press(m, -5));
+    assertEquals(1, m.depth);
+    assertEquals(1, m.getListId(1));
+    press(m, -2);
+    assertEquals(1, m.getItemIndex(1));
+    assertEquals(3, press(m, -7));
+    assertEquals(0, m.depth);
+    assertEquals(1, m.getItemIndex(0));
+    press(m, -5);
+    assertEquals(0, m.getItemIndex(1));
+    m.pendingMoves = 1; // a pending move pops a level too
+    m.handleInput();
+    assertEquals(0, m.depth);
+    press(m, -3);
+    assertEquals(2, press(m, -5));
+    assertEquals(0, m.depth);
+    assertEquals(3, press(m, -7)); // back at the top reports, pops nothing
+    assertEquals(0, m.depth);
+
+    // text wrapping: the line count of the whole text, at line breaks and at the width
+    Graphics g = Image.createImage(1, 1).getGraphics();
+    int w = 3 * Screen.font.charWidth('中');
+    assertEquals(0, RecordStore.drawText("", w, 0, 99, g, 0, 0));
+    assertEquals(1, RecordStore.drawText("中中中", w, 0, 99, g, 0, 0));
+    assertEquals(2, RecordStore.drawText("中中中中", w, 2, 1, g, 0, 0));
+    assertEquals(3, RecordStore.drawText("a\n\nb", w, 0, 99, g, 0, 0));
+    assertEquals(2, RecordStore.drawText("中中", 1, 0, 99, g, 0, 0));
+  }
+}
