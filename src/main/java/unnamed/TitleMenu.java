@@ -784,7 +784,7 @@ public final class TitleMenu extends Panel {
             Sprite selectBar = Sprites.get("titleSelectBar");
             Sprite itemSprite = Sprites.get("titleItem");
             int pad = 0;
-            int firstIndex = menu.getWindowEnd(0);
+            int firstIndex = (cursor + mainItems.size() - 1) % mainItems.size();
             // Draws 3 icons with the cursor in the middle, wrapping past the end of the list. The
             // icons sit at x = 49, 77 and 105. The selected icon uses frame icon*2 with the bar
             // behind it, the others use frame icon*2+1.
