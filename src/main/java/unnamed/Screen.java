@@ -30,7 +30,8 @@ public final class Screen {
   public static final int frameWidth = width;
   public static final int frameHeight = 20;
   public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-  public static final int lineHeight = font.getHeight();
+  /** 16 lines fill the help and about pages (307 pixels), as TitleMenu draws them. */
+  public static final int lineHeight = 19;
   public static final int lineSpacing = lineHeight;
   public static final int charWidth = font.charWidth('\u4e2d');
   public static final int softKeyWidth = charWidth;
