@@ -72,7 +72,7 @@ public class CmccTest extends GameTestBase {
 
   /** From the title (ready for keys), left wraps to exit (code 11). */
   void exitPrompt() throws Exception {
-    waitFor("the title", () -> scene() instanceof TitleMenu && (Integer) get(scene(), "frameCount") > 0);
+    titleShown();
     key(-3);
     key(-5);
     waitFor("the exit prompt", () -> scene() instanceof TitleScreenState);

@@ -56,9 +56,14 @@ public abstract class GameTestBase {
     return (Panel) get(get(game, "switcher"), "currentScene");
   }
 
+  /** Waits for the title's first frame: its activation clears keys tapped before it. */
+  protected void titleShown() throws InterruptedException {
+    waitFor("the title", () -> scene() instanceof TitleMenu && (Integer) get(scene(), "frameCount") > 0);
+  }
+
   /** Waits for the title and answers its sound prompt (default build). */
   protected void toTitle(int answerKey) throws InterruptedException {
-    waitFor("the title", () -> scene() instanceof TitleMenu && (Integer) get(scene(), "frameCount") > 0);
+    titleShown();
     key(answerKey);
     waitFor("the prompt answered", () -> (Boolean) get(scene(), "animating"));
   }

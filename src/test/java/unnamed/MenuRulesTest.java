@@ -34,7 +34,7 @@ public class MenuRulesTest extends GameTestBase {
   @Test
   public void touchTutorialThenListAndTextRules() throws Exception {
     start("src/test/resources/touch.jad");
-    waitFor("the title", () -> scene() instanceof TitleMenu && (Integer) get(scene(), "frameCount") > 0);
+    titleShown();
     assertTrue(Screen.touchEnabled && !Screen.keypadEnabled);
     // stage 0 passes on the lower-left area only (y >= 320 - 61, x < 120), stage 1 on the lower-right
     tap(200, 300);

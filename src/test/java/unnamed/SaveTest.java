@@ -63,17 +63,14 @@ abstract class Playing extends GameTestBase {
   }
 
   void toPlay() throws Exception {
-    start(null);
-    toTitle(-5);
-    key(-5, "the opening script", () -> scene() instanceof PlayPanel && at(7, 10));
+    PlayTest.toPlay(this);
+    waitFor("the opening script", () -> at(7, 10));
   }
 
   /** The title once it has run a frame after its sound prompt. */
   TitleMenu title() throws InterruptedException {
-    waitFor("the title", () -> {
-      Panel p = scene();
-      return p instanceof TitleMenu && (Integer) get(p, "frameCount") > 0 && (Boolean) get(p, "animating");
-    });
+    titleShown();
+    waitFor("the title's scene", () -> (Boolean) get(scene(), "animating"));
     return (TitleMenu) scene();
   }
 

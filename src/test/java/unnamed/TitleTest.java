@@ -50,11 +50,6 @@ public class TitleTest extends GameTestBase {
     return -1;
   }
 
-  /** scene() is set before the title's activation clears the keys: waits for its first frame. */
-  private void titleShown() throws Exception {
-    waitFor("the title", () -> scene() instanceof TitleMenu && (Integer) get(scene(), "frameCount") > 0);
-  }
-
   /** Holds the key for 40 frames of a text page; returns its scroll. */
   private int hold(int key, String scroll) {
     Sound.onKey(true, key);
