@@ -16,7 +16,30 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 
 /** The CMCC build (app property cmcc, issue 6): the intro, and exit through last.png. */
-public class CmccTest extends GameTestBase {
+public class CmccTest extends Cmcc {
+  @Test
+  public void introWithSoundThenExitThroughLastPngOpensTheCmccAddress() throws Exception {
+    Panel intro = intro();
+    key(-6);
+    waitFor("the figures", () -> (Integer) get(intro, "timer") > 50);
+    assertTrue(TitleMenu.started);
+    assertTrue(Settings.soundLevel > 0);
+    assertEquals(Settings.soundLevel * 33, get(MusicPlayer.class, "volume"));
+    exitPrompt();
+    assertTrue(paint(scene()).text.toString().startsWith("确认退出|"));
+    key(-7);
+    exitPrompt();
+    key(-6);
+    waitFor("last.png", () -> state() == 2);
+    Object soft = get(scene(), "softKeyImage");
+    assertEquals(Arrays.asList(get(scene(), "lastImage"), soft, soft), paint(scene()).images);
+    key(-6);
+    leaves("http://localhost:8080/cmcc");
+  }
+}
+
+/** Starts the CMCC build and reads what it shows; CmccMuteTest shares it (one start a JVM). */
+abstract class Cmcc extends GameTestBase {
   /** The addresses the game asked the phone to open. */
   static final List<String> urls = new ArrayList<>();
 
@@ -93,59 +116,5 @@ public class CmccTest extends GameTestBase {
     Sound.onKey(true, code);
     Sound.onKey(false, code);
     tick(1);
-  }
-
-  @Test
-  public void introWithSoundThenExitThroughLastPngOpensTheCmccAddress() throws Exception {
-    Panel intro = intro();
-    key(-6);
-    waitFor("the figures", () -> (Integer) get(intro, "timer") > 50);
-    assertTrue(TitleMenu.started);
-    assertTrue(Settings.soundLevel > 0);
-    assertEquals(Settings.soundLevel * 33, get(MusicPlayer.class, "volume"));
-    exitPrompt();
-    assertTrue(paint(scene()).text.toString().startsWith("确认退出|"));
-    key(-7);
-    exitPrompt();
-    key(-6);
-    waitFor("last.png", () -> state() == 2);
-    Object soft = get(scene(), "softKeyImage");
-    assertEquals(Arrays.asList(get(scene(), "lastImage"), soft, soft), paint(scene()).images);
-    key(-6);
-    leaves("http://localhost:8080/cmcc");
-  }
-
-  @Test
-  public void muteKeyTitleCardFiguresAndTitleOnTheirTicksAndLastPngRightKeyLeaves() throws Exception {
-    Panel intro = intro();
-    freeze();
-    press(-7);
-    assertEquals(0, Settings.soundLevel);
-    assertEquals(0, get(MusicPlayer.class, "volume"));
-    assertTrue(TitleMenu.started);
-    tick(20);
-    assertEquals(true, get(intro, "showingTitle"));
-    tick(1);
-    assertEquals(false, get(intro, "showingTitle"));
-    // The figures start at staggered frames and settle after 16, 30 and 50 ticks.
-    for (int i = 1; i <= 50; i++) {
-      tick(1);
-      intro.paint(new Rec());
-      assertEquals(i < 16, get(intro, "centerAnimating"));
-      assertEquals(i < 30, get(intro, "leftAnimating"));
-      assertEquals(i < 50, get(intro, "rightAnimating"));
-    }
-    tick(29);
-    assertSame(intro, scene());
-    tick(1);
-    assertTrue(scene() instanceof TitleMenu);
-    tick(1);
-    press(-3);
-    press(-5);
-    assertEquals(1, state());
-    press(-6);
-    assertEquals(2, state());
-    press(-7);
-    leaves();
   }
 }

@@ -12,7 +12,8 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
- * Runs the game in-process in MicroEmulator's Headless host (one JVM per test class). Keys go to
+ * Runs the game in-process in MicroEmulator's Headless host, started once a JVM (one JVM and one
+ * test a class: a second start in the same JVM races the first one's end). Keys go to
  * the Settings canvas while its frame loop runs; freeze() stops the loop so that a test can step
  * the game itself with tick().
  */

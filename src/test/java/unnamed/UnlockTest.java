@@ -6,7 +6,7 @@ import com.npc.lib.SMSLib;
 
 import org.junit.Test;
 
-/** The paid save slots' unlock prompt, and the flags and limit it rests on. */
+/** The paid save slots' unlock prompt. */
 public class UnlockTest extends Playing {
   /** A key tapped while frozen, then frames. */
   void press(int code, int frames) {
@@ -63,30 +63,5 @@ public class UnlockTest extends Playing {
     assertNull(game.overlay);
     assertNotNull(RecordStore.load("record2"));
     assertEquals(2, game.saveTimes[0]);
-  }
-
-  @Test
-  public void flagsAndLimitFallBackToTheirBackupSlots() throws Exception {
-    start(null);
-    byte[] flags = new byte[20];
-    flags[1] = 1;
-    RecordStore.save("kos1", flags, 20);
-    RecordStore.saveInt("limit1", 12);
-    assertTrue(ArchiveManager.loadFlags());
-    ArchiveManager.loadLimit();
-    assertTrue(ArchiveManager.isFlagSet(1));
-    assertFalse(ArchiveManager.isFlagSet(0));
-    assertArrayEquals(flags, RecordStore.load("kos"));
-    assertArrayEquals(flags, RecordStore.load("kos0"));
-    assertEquals(12, get(ArchiveManager.class, "limit"));
-    assertEquals("12", RecordStore.readString("limit"));
-    // the main records win over the backups
-    flags[2] = 1;
-    RecordStore.save("kos", flags, 20);
-    RecordStore.saveInt("limit", 5);
-    ArchiveManager.loadFlags();
-    ArchiveManager.loadLimit();
-    assertTrue(ArchiveManager.isFlagSet(2));
-    assertEquals(5, get(ArchiveManager.class, "limit"));
   }
 }
