@@ -103,11 +103,8 @@ public final class PlayPanel extends Panel {
       actor.x = (short) x;
       actor.y = (short) y;
       actor.phase = CELL;
-      actor.bumped = false;
-    } else {
-      actor.bumped = true;
-      if (controller == null || !controller.tryMove(actor, Sprites.actorAt(x, y)))
-        actor.moveSteps = 0;
+    } else if (controller == null || !controller.tryMove(actor, Sprites.actorAt(x, y))) {
+      actor.moveSteps = 0;
     }
   }
 
