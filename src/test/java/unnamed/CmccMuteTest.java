@@ -10,7 +10,7 @@ public class CmccMuteTest extends Cmcc {
   public void muteKeyTitleCardFiguresAndTitleOnTheirTicksAndLastPngRightKeyLeaves() throws Exception {
     Panel intro = intro();
     freeze();
-    press(-7);
+    tapKey(-7, 1);
     assertEquals(0, Settings.soundLevel);
     assertEquals(0, get(MusicPlayer.class, "volume"));
     assertTrue(TitleMenu.started);
@@ -31,12 +31,12 @@ public class CmccMuteTest extends Cmcc {
     tick(1);
     assertTrue(scene() instanceof TitleMenu);
     tick(1);
-    press(-3);
-    press(-5);
+    tapKey(-3, 1);
+    tapKey(-5, 1);
     assertEquals(1, state());
-    press(-6);
+    tapKey(-6, 1);
     assertEquals(2, state());
-    press(-7);
+    tapKey(-7, 1);
     leaves();
   }
 }

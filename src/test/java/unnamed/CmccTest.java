@@ -111,10 +111,4 @@ abstract class Cmcc extends GameTestBase {
     waitFor("leaving the game", () -> !(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet));
     assertEquals(Arrays.asList(opened), urls);
   }
-
-  void press(int code) {
-    Sound.onKey(true, code);
-    Sound.onKey(false, code);
-    tick(1);
-  }
 }

@@ -75,6 +75,13 @@ public abstract class GameTestBase {
     Thread.sleep(150);
   }
 
+  /** A key tapped while the loop is frozen, then that many frames. */
+  protected void tapKey(int code, int frames) {
+    Sound.onKey(true, code);
+    Sound.onKey(false, code);
+    tick(frames);
+  }
+
   protected void tick(int frames) {
     for (int i = 0; i < frames; i++)
       game.update();

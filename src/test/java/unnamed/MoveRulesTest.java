@@ -20,11 +20,6 @@ public class MoveRulesTest extends GameTestBase {
     Sound.onKey(false, code);
   }
 
-  private static void tap(int code) {
-    press(code);
-    release(code);
-  }
-
   /** Holds code into the first frames of a step, then taps back, the opposite key, mid-step. */
   private void reverse(int code, int back) {
     press(code);
@@ -55,8 +50,7 @@ public class MoveRulesTest extends GameTestBase {
     tick(9);
     at(hero, 9, 6);
     // One tap up at the wall's end: a side step right, then on up the old heading.
-    tap(-1);
-    tick(1);
+    tapKey(-1, 1);
     assertEquals(1, hero.dir);
     tick(1);
     at(hero, 10, 6);
@@ -92,10 +86,8 @@ public class MoveRulesTest extends GameTestBase {
     assertEquals(0, hero.dir);
     assertFalse(hero.reversing);
     // A reversal back onto a stop cell halts there: right off (11,3), then left mid-step.
-    tap(-2);
-    tick(10);
-    tap(-4);
-    tick(10);
+    tapKey(-2, 10);
+    tapKey(-4, 10);
     at(hero, 11, 3);
     reverse(-4, -3);
     tick(30);
@@ -103,19 +95,16 @@ public class MoveRulesTest extends GameTestBase {
     assertFalse(hero.reversing);
     // The left soft key runs trigger 1, the elder's script, which pauses the player.
     Sprite elder = Sprites.get(1);
-    tap(-6);
-    tick(2);
+    tapKey(-6, 2);
     assertNotNull(elder.commands);
     assertEquals(1, game.pauseCount);
     tick(21);
     assertNull(elder.commands);
     assertEquals(0, game.pauseCount);
     // Back opens the in-game menu, and closes it.
-    tap(-8);
-    tick(1);
+    tapKey(-8, 1);
     assertTrue(game.overlay instanceof GameMenu);
-    tap(-8);
-    tick(1);
+    tapKey(-8, 1);
     assertNull(game.overlay);
 
     // Every ScriptState command, in a script given to the guard at (11,4).

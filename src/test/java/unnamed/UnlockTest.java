@@ -8,13 +8,6 @@ import org.junit.Test;
 
 /** The paid save slots' unlock prompt. */
 public class UnlockTest extends Playing {
-  /** A key tapped while frozen, then frames. */
-  void press(int code, int frames) {
-    Sound.onKey(true, code);
-    Sound.onKey(false, code);
-    tick(frames);
-  }
-
   Object text() {
     return get(game.dialogs, "text");
   }
@@ -24,18 +17,18 @@ public class UnlockTest extends Playing {
     toPlay();
     key(-7, "the menu", () -> game.overlay instanceof GameMenu);
     freeze();
-    press(-2, 1);
-    press(-5, 1); // 存档二, still locked: the prompt starts
+    tapKey(-2, 1);
+    tapKey(-5, 1); // 存档二, still locked: the prompt starts
     assertFalse(ArchiveManager.isIdle());
     tick(1);
     assertEquals(Config.messages[11], text());
     assertNotNull(Progress.orderInfo);
-    press(-2, 1); // the menu under the dialog takes no keys
+    tapKey(-2, 1); // the menu under the dialog takes no keys
     assertEquals(1, menu(game.overlay).getItemIndex(0));
-    press(-5, 2);
+    tapKey(-5, 2);
     assertEquals("kinds 0 and 1 go on to the confirm prompt", "是否开启?", text());
     assertArrayEquals(new String[]{"是", "否"}, (String[]) get(game.dialogs, "options"));
-    press(-5, 4); // 是, and the billing stand-in answers unpaid
+    tapKey(-5, 4); // 是, and the billing stand-in answers unpaid
     assertTrue(ArchiveManager.isIdle());
     assertEquals(0, game.busyCount);
     assertFalse(Progress.isPaid());
@@ -44,21 +37,21 @@ public class UnlockTest extends Playing {
     assertTrue(game.overlay instanceof GameMenu);
 
     SMSLib.answerPaid(true);
-    press(-5, 2);
-    press(-5, 2);
+    tapKey(-5, 2);
+    tapKey(-5, 2);
     assertEquals("是否开启?", text());
-    press(-7, 3); // 否: no purchase even though it would pay
+    tapKey(-7, 3); // 否: no purchase even though it would pay
     assertTrue(ArchiveManager.isIdle());
     assertFalse(Progress.isPaid());
     assertFalse(ArchiveManager.isFlagSet(0));
-    press(-5, 2);
-    press(-5, 2);
-    press(-5, 4); // 是 pays
+    tapKey(-5, 2);
+    tapKey(-5, 2);
+    tapKey(-5, 4); // 是 pays
     assertEquals("存档开启", text());
     assertTrue(ArchiveManager.isFlagSet(0));
     for (String name : new String[]{"kos", "kos0", "kos1"})
       assertEquals(name, 1, RecordStore.load(name)[0]);
-    press(-5, 2);
+    tapKey(-5, 2);
     assertTrue(ArchiveManager.isIdle());
     assertNull(game.overlay);
     assertNotNull(RecordStore.load("record2"));
