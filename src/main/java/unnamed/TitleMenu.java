@@ -657,6 +657,7 @@ public final class TitleMenu extends Panel {
             if (frameCount % 5 != 0&&Screen.touchEnabled&&!Screen.keypadEnabled){
                 String line1 = "\u6309\u624b\u673a(\u65b9\u5411\u952e)\u79fb\u52a8\u9009\u62e9\u5149\u6807";
                 String line2 = "\u6309\u5c4f\u5e55(\u5de6\u4e0b)\u533a\u57df(\u786e\u5b9a)";
+                graphics.setColor(0xffffff);
                 RecordStore.drawText(line1, 240, 0, 99, graphics, (Screen.width - RecordStore.stringWidth(line1)) / 2, 200);
                 RecordStore.drawText(line2, 240, 0, 99, graphics, (Screen.width - RecordStore.stringWidth(line2)) / 2, 230);
             }
