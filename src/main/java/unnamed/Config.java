@@ -29,4 +29,6 @@ public final class Config {
           "(系统提示：)奖励已开启，祝您游戏愉快！",
           "", "",
           "(系统提示：)此存档位尚未开启，开启后即可永久使用。"};
+  /** What loading an empty slot shows. */
+  public static final String noSaveMessage = "(系统提示：)此存档位还没有存档。";
 }

@@ -101,7 +101,7 @@ public final class GameCanvas {
       if (in == null) {
         byte[] data = RecordStore.load("record" + slot);
         if (data == null)
-          return "no save";
+          return Config.noSaveMessage;
         in = new DataInputStream(new ByteStream(data));
       }
       long time = in.readLong();
@@ -120,7 +120,7 @@ public final class GameCanvas {
       RecordStore.setStartTime(time);
       return null;
     } catch (IOException e) {
-      return "no save";
+      return Config.noSaveMessage;
     }
   }
 

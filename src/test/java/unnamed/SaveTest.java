@@ -33,7 +33,7 @@ public class SaveTest extends Playing {
     assertEquals(1, menu(title).getItemIndex(0));
     key(-5, "the load list", () -> menu(title).depth == 1 && menu(title).getItemIndex(1) == 0);
     key(-2, "slot 2", () -> menu(title).getItemIndex(1) == 1);
-    key(-5, "the empty slot's message", () -> "no save".equals(get(game.dialogs, "text")));
+    key(-5, "the empty slot's message", () -> "(系统提示：)此存档位还没有存档。".equals(get(game.dialogs, "text")));
     key(-2);
     assertEquals(1, menu(title).getItemIndex(1));
     key(-7, "the answer", () -> game.dialogs.isReady());
