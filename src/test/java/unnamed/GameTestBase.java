@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.microemu.MIDletBridge;
@@ -80,6 +81,13 @@ public abstract class GameTestBase {
     Sound.onKey(true, code);
     Sound.onKey(false, code);
     tick(frames);
+  }
+
+  /** The game's current frame, painted into an image. */
+  protected Image shot() {
+    Image i = Image.createImage(240, 320);
+    game.paint(i.getGraphics());
+    return i;
   }
 
   protected void tick(int frames) {

@@ -50,10 +50,8 @@ public class MenuRulesTest extends GameTestBase {
     // the sound prompt follows, its two touch hints below the list drawn white on black
     freeze();
     set(scene(), "frameCount", 1);
-    Image prompt = Image.createImage(240, 320);
-    game.paint(prompt.getGraphics());
     int[] hints = new int[240 * 50];
-    prompt.getRGB(hints, 0, 240, 0, 200, 240, 50);
+    shot().getRGB(hints, 0, 240, 0, 200, 240, 50);
     assertTrue(java.util.Arrays.stream(hints).anyMatch(p -> (p & 0xFFFFFF) == 0xFFFFFF));
     set(settings, "paused", Boolean.FALSE);
     tap(10, 300); // lower-left selects

@@ -28,12 +28,6 @@ public class TitleTest extends GameTestBase {
     return music("player") != null && "0.mid".equals(music("currentTrack"));
   }
 
-  private Image shot() {
-    Image i = Image.createImage(240, 320);
-    game.paint(i.getGraphics());
-    return i;
-  }
-
   private static int rgb(Image i, int x, int y) {
     int[] p = new int[1];
     i.getRGB(p, 0, 1, x, y, 1, 1);
