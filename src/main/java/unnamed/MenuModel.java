@@ -313,8 +313,8 @@ public final class MenuModel {
     if (Sound.isKeyDown(9)) {
       Sound.clearKeys();
       // 翻动描述文字,到末尾后回到开头
-      if (scrollPos + menuData[depth][2] < scrollOffset) {
-        scrollPos += menuData[depth][2];
+      if (scrollPos + menuData[currentList][2] < scrollOffset) {
+        scrollPos += menuData[currentList][2];
       } else {
         scrollPos = 0;
       }

@@ -94,6 +94,18 @@ public class MenuRulesTest extends GameTestBase {
     assertEquals(0, m.depth);
     assertEquals(3, press(m, -7)); // back at the top reports, pops nothing
     assertEquals(0, m.depth);
+    // '#' pages the open list's description by that list's rows, and back to the top at the end
+    Vector one = new Vector();
+    RecordStore.fillItems(one, new String[]{"p"}, new short[]{2}, null);
+    MenuModel d = new MenuModel(new Vector[]{one, sub, sub}, new short[][]{{60, 3, 0, 0, 0, -1, -1}, {60, 3, 0, 0, 0, -1, -1}, {60, 3, 2, 0, 0, -1, -1}});
+    press(d, -5);
+    set(d, "scrollOffset", 5); // paint sets it: the description's line count
+    int[] pages = new int[3];
+    for (int i = 0; i < 3; i++) {
+      press(d, '#');
+      pages[i] = d.scrollPos;
+    }
+    assertArrayEquals(new int[]{2, 4, 0}, pages);
 
     // text wrapping: the line count of the whole text, at line breaks and at the width
     Graphics g = Image.createImage(1, 1).getGraphics();
