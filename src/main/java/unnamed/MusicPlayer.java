@@ -45,10 +45,11 @@ public final class MusicPlayer {
 				&& loopCount == loops && player != null) {
 			startPlayer();
 		} else {
-			// At volume 0 nothing loads and currentTrack keeps its previous name.
-			if (name != null && volume != 0) {
+			// At volume 0 or less nothing loads and currentTrack keeps its previous name.
+			if (name != null && volume > 0) {
 				if (player != null)
 					player.close();
+				player = null;
 				try {
 					InputStream is = name.getClass().getResourceAsStream("/audio/"+name);
 					player = Manager.createPlayer(is, "audio/midi");
