@@ -91,16 +91,17 @@ public final class Sprite {
 
   /**
    * Reads into the shared RecordStore.buffer, so the image is decoded before any later read reuses
-   * it. A length of 0 or less fills as much of the buffer as one read returns. Any read failure
-   * becomes an unchecked exception.
+   * it. A length of 0 or less reads to the end of the stream, at most a buffer full. Any read
+   * failure becomes an unchecked exception.
    */
   private static Image readImage(DataInputStream in, int length) {
     int nLen = 0;
     try {
       if (length > 0)
-        nLen = in.read(RecordStore.buffer, 0, length);
+        in.readFully(RecordStore.buffer, 0, nLen = length);
       else
-        nLen = in.read(RecordStore.buffer);
+        for (int n; (n = in.read(RecordStore.buffer, nLen, RecordStore.buffer.length - nLen)) > 0; )
+          nLen += n;
     } catch (Exception ex) {
       ex.printStackTrace();
       throw new RuntimeException("IO错误");
@@ -154,7 +155,7 @@ public final class Sprite {
       drawAt(g, x, y);
       return;
     }
-    if (frame >= cellOffsetX.length)
+    if (cellOffsetX == null || frame >= cellOffsetX.length)
       return;
     final int cx = g.getClipX(), cy = g.getClipY();
     final int cw = g.getClipWidth(), ch = g.getClipHeight();
