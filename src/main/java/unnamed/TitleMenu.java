@@ -143,7 +143,8 @@ public final class TitleMenu extends Panel {
 
     /**
      * The title sprites start at fixed frame numbers counted from frameCount. frameCount is reset
-     * to -1 when the intro ends, so the first scene update sees frame 0.
+     * to -1 when the intro ends or the title is entered again, so the first scene update sees
+     * frame 0.
      */
     private void initAnimation(){
         // per title sprite: start frame, x, y, then groups of {frame, x, y, dx, dy}
@@ -209,6 +210,7 @@ public final class TitleMenu extends Panel {
             // answered. The first time, handleIntro starts them.
             if (started){
                 MusicPlayer.play("0.mid", -1);
+                frameCount = -1;
                 animating = true;
             }
             // If any save record exists, the cursor starts on the second main item instead of the
@@ -769,6 +771,7 @@ public final class TitleMenu extends Panel {
                     }else{
                         birds[birdIndex+4] = 1;
                     }
+                    reset = 0;
                 }
             }
         }

@@ -153,6 +153,17 @@ public class TitleTest extends GameTestBase {
     c3[0] = -79;
     tick(1);
     assertTrue(c3[0] >= 240 && c3[1] >= 270 && c3[1] < 275);
+    // a bird whose set ends restarts alone: the other bird's set runs on
+    birds[3] = 99;
+    birds[8] = (Integer) get(t, "birdOffset");
+    shot();
+    assertEquals(0, birds[3]);
+    assertEquals(birds[8], get(t, "birdOffset"));
+    // entered again, the title replays its keyframes from frame 0
+    t.onActiveChanged(false);
+    t.onActiveChanged(true);
+    tick(7);
+    assertEquals(1, ((int[]) get(t, "animState"))[0]);
 
     // a held key moves at once, again after 6 frames, then every 3, and wraps
     Sound.onKey(true, -3);
