@@ -81,7 +81,8 @@ public final class Settings extends Canvas implements Runnable {
     Sound.clearKeys();
     MusicPlayer.reset();
     screenMode = 2;
-    lastScreenMode = game.view.state;
+    if (game != null)
+      lastScreenMode = game.view.state;
     screenRefresh = 1;
     repaint();
     serviceRepaints();
