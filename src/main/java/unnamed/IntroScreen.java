@@ -200,7 +200,7 @@ public final class IntroScreen extends Panel {
 						g
 								.drawImage(
 										images[10],
-										Screen.width / 2 - images[frameSequence[10]].getWidth() / 2 - 52,
+										Screen.width / 2 - images[10].getWidth() / 2 - 52,
 										frameSequence[leftFrame] - images[10].getHeight() / 2,
 										0);
 
@@ -234,7 +234,7 @@ public final class IntroScreen extends Panel {
 						g
 								.drawImage(
 										images[9],
-										Screen.width / 2 - images[frameSequence[9]].getWidth() / 2 + 52,
+										Screen.width / 2 - images[9].getWidth() / 2 + 52,
 										frameSequence[rightFrame] - images[9].getHeight() / 2,
 										0);
 				}
@@ -252,7 +252,7 @@ public final class IntroScreen extends Panel {
 			g.drawImage(images[0], Screen.width / 2 - images[0].getWidth() / 2, Screen.height / 2 - images[0].getHeight() / 2, 0);
 		}
 		if (!rightAnimating) {
-			g.drawImage(images[9], Screen.width / 2 - images[frameSequence[9]].getWidth() / 2 + 52, Screen.height / 2 - images[9].getHeight() / 2, 0);
+			g.drawImage(images[9], Screen.width / 2 - images[9].getWidth() / 2 + 52, Screen.height / 2 - images[9].getHeight() / 2, 0);
 		}
 	}
 
