@@ -56,5 +56,11 @@ public class UnlockTest extends Playing {
     assertNull(game.overlay);
     assertNotNull(RecordStore.load("record2"));
     assertEquals(2, game.saveTimes[0]);
+    // kind 7, revive: its notice, then its own confirm prompt
+    ArchiveManager.start(7, -1);
+    tick(1);
+    assertEquals(Config.messages[0], text());
+    tapKey(-5, 2);
+    assertEquals("是否复活?", text());
   }
 }
