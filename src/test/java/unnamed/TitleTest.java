@@ -158,7 +158,7 @@ public class TitleTest extends GameTestBase {
     birds[8] = (Integer) get(t, "birdOffset");
     shot();
     assertEquals(0, birds[3]);
-    assertEquals(birds[8], get(t, "birdOffset"));
+    assertEquals(get(t, "birdOffset"), birds[8]);
     // entered again, the title replays its keyframes from frame 0
     t.onActiveChanged(false);
     t.onActiveChanged(true);
