@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -36,7 +37,7 @@ public final class GameCanvas {
       byte[] data = RecordStore.load("record" + slot);
       try {
         if (data != null)
-          saveTimes[slot] = new DataInputStream(new ByteStream(data)).readLong();
+          saveTimes[slot] = new DataInputStream(new ByteArrayInputStream(data)).readLong();
       } catch (IOException e) {
         e.printStackTrace();
       }
@@ -102,7 +103,7 @@ public final class GameCanvas {
         byte[] data = RecordStore.load("record" + slot);
         if (data == null)
           return Config.noSaveMessage;
-        in = new DataInputStream(new ByteStream(data));
+        in = new DataInputStream(new ByteArrayInputStream(data));
       }
       long time = in.readLong();
       short x = in.readShort();
