@@ -18,12 +18,12 @@ public final class ArchiveManager {
       }
 
       byte[] data = buffer.toByteArray();
-      boolean result = RecordStore.save("kos", data, data.length);
+      boolean result = Util.save("kos", data, data.length);
       int savedOnce = 0;
 
       boolean saved;
       for(int slot = 0; slot < retryCount; ++slot) {
-         saved = RecordStore.save("kos" + slot, data, data.length);
+         saved = Util.save("kos" + slot, data, data.length);
          // The result reflects only the latest attempt, so an earlier success is overwritten by a
          // later failure.
          result = saved;
@@ -42,7 +42,7 @@ public final class ArchiveManager {
    public static boolean loadFlags() {
       // Falls back to the numbered slots only when the main record is missing, taking the first
       // slot that returns data.
-      byte[] data = RecordStore.load("kos");
+      byte[] data = Util.load("kos");
       int fromBackup = 0;
       if (data == null) {
          fromBackup = 1;
@@ -53,7 +53,7 @@ public final class ArchiveManager {
                break;
             }
 
-            data = RecordStore.load("kos" + slot);
+            data = Util.load("kos" + slot);
             if (data != null) {
                break;
             }
@@ -117,14 +117,14 @@ public final class ArchiveManager {
 
    public static void loadLimit() {
       int slot = 0;
-      String value = RecordStore.readString("limit");
+      String value = Util.readString("limit");
       boolean fromBackup = false;
       // Assumes readString never returns null; an empty string means the key is absent.
       if (value.equals("")) {
          fromBackup = true;
 
          while(slot < retryCount) {
-            value = RecordStore.readString("limit" + slot);
+            value = Util.readString("limit" + slot);
             if (!value.equals("")) {
                break;
             }
@@ -146,14 +146,14 @@ public final class ArchiveManager {
    }
 
    private static boolean saveLimit() {
-      boolean result = RecordStore.saveInt("limit", limit);
+      boolean result = Util.saveInt("limit", limit);
       int savedOnce = 0;
 
       boolean saved;
       // Same write pattern as persistFlags: main record first, then each slot, result from the
       // last attempt.
       for(int slot = 0; slot < retryCount; ++slot) {
-         saved = RecordStore.saveInt("limit" + slot, limit);
+         saved = Util.saveInt("limit" + slot, limit);
          result = saved;
          if (saved && savedOnce == 0) {
             savedOnce = 1;

@@ -34,7 +34,7 @@ public final class GameCanvas {
     Screen.touchEnabled = settings.hasPointerEvents();
     Screen.keypadEnabled = !"0".equals(settings.getAppProperty("keypad"));
     for (int slot = 1; slot < saveTimes.length; slot++) {
-      byte[] data = RecordStore.load("record" + slot);
+      byte[] data = Util.load("record" + slot);
       try {
         if (data != null)
           saveTimes[slot] = new DataInputStream(new ByteArrayInputStream(data)).readLong();
@@ -42,7 +42,7 @@ public final class GameCanvas {
         e.printStackTrace();
       }
     }
-    String last = RecordStore.readString("last");
+    String last = Util.readString("last");
     if (last.length() > 0)
       saveTimes[0] = Integer.parseInt(last);
     ArchiveManager.canvas = this;
@@ -100,7 +100,7 @@ public final class GameCanvas {
   public String loadGame(int slot, DataInputStream in) {
     try {
       if (in == null) {
-        byte[] data = RecordStore.load("record" + slot);
+        byte[] data = Util.load("record" + slot);
         if (data == null)
           return Config.noSaveMessage;
         in = new DataInputStream(new ByteArrayInputStream(data));
@@ -118,7 +118,7 @@ public final class GameCanvas {
       hero.dir = dir;
       hero.turnTo(dir);
       score = savedScore;
-      RecordStore.setStartTime(time);
+      Util.setStartTime(time);
       return null;
     } catch (IOException e) {
       return Config.noSaveMessage;
@@ -131,7 +131,7 @@ public final class GameCanvas {
    */
   public boolean saveGame(int slot) {
     Sprite hero = Sprites.get(0);
-    long time = Math.max(1, System.currentTimeMillis() - RecordStore.startTime);
+    long time = Math.max(1, System.currentTimeMillis() - Util.startTime);
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     DataOutputStream out = new DataOutputStream(bytes);
     try {
@@ -144,11 +144,11 @@ public final class GameCanvas {
       return false;
     }
     byte[] data = bytes.toByteArray();
-    if (!RecordStore.save("record" + slot, data, data.length))
+    if (!Util.save("record" + slot, data, data.length))
       return false;
     saveTimes[0] = slot;
     saveTimes[slot] = time;
-    return RecordStore.saveInt("last", slot);
+    return Util.saveInt("last", slot);
   }
 
   public void showDialog(int x, int y, String text, String options, boolean flag) {

@@ -362,7 +362,7 @@ public final class MenuModel {
           // paintOverlay returning true means the panel drew this level itself.
           if (!panel.paintOverlay(g, i)) {
             if (!noBackground)
-              RecordStore.drawFrame(g, originX, originY, boxWidth, boxHeight, padding);
+              Util.drawFrame(g, originX, originY, boxWidth, boxHeight, padding);
             drawScrollbar(g, listIndex, windowStart, currentMenu);
             for (int k = windowStart, rowOffset = 0; k < currentMenu.size() && k < windowEnd; ++k, ++rowOffset) {
               int itemX = originX + 1 + 2;
@@ -372,7 +372,7 @@ public final class MenuModel {
                 item = Sprites.getItem(((ItemRef) item).itemId);
               // Highlight current selection
               if ((index == k || itemFlags[i]) && !hideText) {
-                RecordStore.drawHighlight(g, originX, originY + rowOffset * rowHeight + 1 - 1, menuData[listIndex][0] - (scrollbarWidth) - 2);
+                Util.drawHighlight(g, originX, originY + rowOffset * rowHeight + 1 - 1, menuData[listIndex][0] - (scrollbarWidth) - 2);
                 currItem = item;
               }
               g.setColor(0xFFFFFF);
@@ -390,11 +390,11 @@ public final class MenuModel {
                 }
                 // Handle alignment
                 if (menuData[listIndex][4] == 0) {
-                  RecordStore.drawText(itemName, 999, 0, 99, g, itemX + offsetX, itemY);
+                  Util.drawText(itemName, 999, 0, 99, g, itemX + offsetX, itemY);
                 } else {
                   // With box 120, scrollbar 5 and text 55, the offset is 30.
-                  offsetX = (boxWidth - scrollbarWidth - RecordStore.stringWidth(itemName)) / 2;
-                  RecordStore.drawText(itemName, 999, 0, 99, g, originX + offsetX + 1, itemY);
+                  offsetX = (boxWidth - scrollbarWidth - Util.stringWidth(itemName)) / 2;
+                  Util.drawText(itemName, 999, 0, 99, g, originX + offsetX + 1, itemY);
                 }
               }
               panel.drawEvent(g, i, item, k, itemX, itemY);
@@ -421,15 +421,15 @@ public final class MenuModel {
               if (desc != null) {
                 g.setColor(0xFFFFFF);
                 if (smallFont)
-                  scrollOffset = RecordStore.drawText(desc, boxWidth - 4, scrollPos,
+                  scrollOffset = Util.drawText(desc, boxWidth - 4, scrollPos,
                           extraRows, g, originX + 3, srcY + 4 - 1 + extraOffset);
                 else
-                  scrollOffset = RecordStore.drawText(desc, boxWidth - 4, scrollPos,
+                  scrollOffset = Util.drawText(desc, boxWidth - 4, scrollPos,
                           extraRows, g, originX + 3, srcY + 4 - 1);
               }
             }
             if (!noBackground)
-              RecordStore.drawFrameBorder(g, originX, originY, boxWidth, boxHeight, padding, 0);
+              Util.drawFrameBorder(g, originX, originY, boxWidth, boxHeight, padding, 0);
           }
         }
       }

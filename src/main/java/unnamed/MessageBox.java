@@ -53,20 +53,20 @@ public final class MessageBox {
     if (text == null)
       return;
     int width = Screen.width - 40;
-    int lines = RecordStore.drawText(text, width - 8, 0, 0, g, 0, 0);
+    int lines = Util.drawText(text, width - 8, 0, 0, g, 0, 0);
     int height = lines * Screen.lineHeight + 8;
     int left = x < 0 ? (Screen.width - width) / 2 : x;
     int top = (Screen.height - height) / 2 + y;
     g.setClip(0, 0, Screen.width, Screen.height);
-    RecordStore.drawFrame(g, left, top, width, height, PADDING);
+    Util.drawFrame(g, left, top, width, height, PADDING);
     g.setColor(0xFFFFFF);
-    int textX = centred && lines == 1 ? left + (width - RecordStore.stringWidth(text)) / 2 : left + 4;
-    RecordStore.drawText(text, width - 8, 0, lines, g, textX, top + 4);
-    RecordStore.drawFrameBorder(g, left, top, width, height, PADDING, 0);
+    int textX = centred && lines == 1 ? left + (width - Util.stringWidth(text)) / 2 : left + 4;
+    Util.drawText(text, width - 8, 0, lines, g, textX, top + 4);
+    Util.drawFrameBorder(g, left, top, width, height, PADDING, 0);
     if (options != null) {
       int labelY = Screen.height - Screen.lineHeight - 2;
       TextRenderer.drawString(g, options[0], 4, labelY, Screen.textAnchor);
-      TextRenderer.drawString(g, options[1], Screen.width - 4 - RecordStore.stringWidth(options[1]), labelY, Screen.textAnchor);
+      TextRenderer.drawString(g, options[1], Screen.width - 4 - Util.stringWidth(options[1]), labelY, Screen.textAnchor);
     }
   }
 }

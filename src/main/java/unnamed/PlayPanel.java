@@ -99,7 +99,7 @@ public final class PlayPanel extends Panel {
     }
     int x = actor.x + DX[actor.dir];
     int y = actor.y + DY[actor.dir];
-    if (RecordStore.canStep(actor, x, y)) {
+    if (Util.canStep(actor, x, y)) {
       actor.x = (short) x;
       actor.y = (short) y;
       actor.phase = CELL;

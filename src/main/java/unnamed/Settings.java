@@ -44,8 +44,8 @@ public final class Settings extends Canvas implements Runnable {
     running = true;
     loadConfig();
     MusicPlayer.setVolume(soundLevel * 40);
-    RecordStore.init();
-    RecordStore.prepare();
+    Util.init();
+    Util.prepare();
     if (Screen.showFrame) {
       Sprites.load("/other/" + Screen.frameName + ".png", "imgframe", Screen.frameWidth, Screen.frameHeight);
       overlaySprite = Sprites.get("imgframe");
@@ -197,10 +197,10 @@ public final class Settings extends Canvas implements Runnable {
     tempG.fillRect(0, 0, Screen.width, Screen.height);
     tempG.setColor(0xFFFFFF);
     if (game != null) {
-      RecordStore.drawText("游戏暂停", Screen.width - 20, 0, 1, tempG,
-              Screen.width / 2 - RecordStore.stringWidth("游戏"), Screen.height / 2 - Screen.lineHeight);
-      RecordStore.drawText("按'5'键继续", Screen.width - 20, 0, 1, tempG,
-              Screen.width / 2 - RecordStore.stringWidth("游戏") - 10, Screen.height / 2 + 2);
+      Util.drawText("游戏暂停", Screen.width - 20, 0, 1, tempG,
+              Screen.width / 2 - Util.stringWidth("游戏"), Screen.height / 2 - Screen.lineHeight);
+      Util.drawText("按'5'键继续", Screen.width - 20, 0, 1, tempG,
+              Screen.width / 2 - Util.stringWidth("游戏") - 10, Screen.height / 2 + 2);
     }
     g.drawImage(buffer, 0, 0, 0);
   }
@@ -291,11 +291,11 @@ public final class Settings extends Canvas implements Runnable {
     // byte.
     byte[] data = new byte[]{(byte) soundLevel,
             (byte) (vibrateOn ? (byte) 1 : (byte) 0)};
-    RecordStore.save("config", data, data.length);
+    Util.save("config", data, data.length);
   }
 
   private static void loadConfig() {
-    byte[] data = RecordStore.load("config");
+    byte[] data = Util.load("config");
     if (data != null) {
       if (data.length > 0) {
         soundLevel = data[0];

@@ -90,7 +90,7 @@ public final class Sprite {
   }
 
   /**
-   * Reads into the shared RecordStore.buffer, so the image is decoded before any later read reuses
+   * Reads into the shared Util.buffer, so the image is decoded before any later read reuses
    * it. A length of 0 or less reads to the end of the stream, at most a buffer full. Any read
    * failure becomes an unchecked exception.
    */
@@ -98,15 +98,15 @@ public final class Sprite {
     int nLen = 0;
     try {
       if (length > 0)
-        in.readFully(RecordStore.buffer, 0, nLen = length);
+        in.readFully(Util.buffer, 0, nLen = length);
       else
-        for (int n; (n = in.read(RecordStore.buffer, nLen, RecordStore.buffer.length - nLen)) > 0; )
+        for (int n; (n = in.read(Util.buffer, nLen, Util.buffer.length - nLen)) > 0; )
           nLen += n;
     } catch (Exception ex) {
       ex.printStackTrace();
       throw new RuntimeException("IO错误");
     }
-    return Image.createImage(RecordStore.buffer, 0, nLen);
+    return Image.createImage(Util.buffer, 0, nLen);
   }
 
   public final int getWidth() {

@@ -101,19 +101,19 @@ public final class TitleMenu extends Panel {
         animStateStride = 5;
         paused = false;
         archiveNames = new String[3];
-        RecordStore.fillItems(mainItems,Config.mainItemNames,Config.mainItemMenus,Config.mainItemTips);
-        RecordStore.fillItems(archiveItems,new String[]{"\u5b58\u6863\u4e00","\u5b58\u6863\u4e8c","\u5b58\u6863\u4e09"},null,null);
+        Util.fillItems(mainItems,Config.mainItemNames,Config.mainItemMenus,Config.mainItemTips);
+        Util.fillItems(archiveItems,new String[]{"\u5b58\u6863\u4e00","\u5b58\u6863\u4e8c","\u5b58\u6863\u4e09"},null,null);
         // A value of -1 marks the placeholder entry. Lists 2 and 5 need one element to exist, but
         // their content is drawn by paintOverlay, not as items.
         emptyItem.menuId = -1;
         slotList.addElement(emptyItem);
         entryList.addElement(emptyItem);
-        RecordStore.fillItems(sizeOptions,new String[]{"\u5173\u95ed","\u8f83\u5c0f","\u8f83\u5927"},null,null);
-        RecordStore.fillItems(proxyOptions,new String[]{"\u76f4\u8fde","\u4ee3\u7406"},null,null);
+        Util.fillItems(sizeOptions,new String[]{"\u5173\u95ed","\u8f83\u5c0f","\u8f83\u5927"},null,null);
+        Util.fillItems(proxyOptions,new String[]{"\u76f4\u8fde","\u4ee3\u7406"},null,null);
         // The sound prompt is filled only when the "cmcc" property is absent. Without it
         // soundItems stays empty.
         if (core.settings.getAppProperty("cmcc")==null){
-            RecordStore.fillItems(soundItems,new String[]{"\u5f00\u542f\u58f0\u97f3","\u5173\u95ed\u58f0\u97f3"},null,null);
+            Util.fillItems(soundItems,new String[]{"\u5f00\u542f\u58f0\u97f3","\u5173\u95ed\u58f0\u97f3"},null,null);
             // Preselects "off" when the stored volume is 0, so confirming at once keeps the
             // earlier choice.
             int soundIndex = Settings.soundLevel == 0 ? 1 : 0;
@@ -122,9 +122,9 @@ public final class TitleMenu extends Panel {
         menu.padding=5;
         // Index 0 of saveTimes is not a slot time. Slots 1 to 3 map to archiveNames 0 to 2, and
         // drawEvent reads them with the same +1 shift.
-        archiveNames[0] = RecordStore.formatTime(core.saveTimes[1]);
-        archiveNames[1] = RecordStore.formatTime(core.saveTimes[2]);
-        archiveNames[2] = RecordStore.formatTime(core.saveTimes[3]);
+        archiveNames[0] = Util.formatTime(core.saveTimes[1]);
+        archiveNames[1] = Util.formatTime(core.saveTimes[2]);
+        archiveNames[2] = Util.formatTime(core.saveTimes[3]);
         // touch devices without keypad first show the control tutorial
         if (Screen.touchEnabled && !Screen.keypadEnabled){
             gameReady = false;
@@ -166,22 +166,22 @@ public final class TitleMenu extends Panel {
         cloudsLayer1 = new int[8];
         cloudsLayer2 = new int[8];
         cloudsLayer3 = new int[8];
-        int base1 = - 20 + RecordStore.random(20);
+        int base1 = - 20 + Util.random(20);
         for (int k = 0; k < cloudsLayer1.length; k+=2){
-            cloudsLayer1[k] = base1 + k*50 + RecordStore.random(20);
-            cloudsLayer1[k+1] = cloudBaseY1 + RecordStore.random(10);
+            cloudsLayer1[k] = base1 + k*50 + Util.random(20);
+            cloudsLayer1[k+1] = cloudBaseY1 + Util.random(10);
         }
         lastIndex1 = cloudsLayer1.length/2 - 1;
-        int base2 = base1 + (20 + RecordStore.random(20));
+        int base2 = base1 + (20 + Util.random(20));
         for (int k = 0; k < cloudsLayer2.length; k+=2){
-            cloudsLayer2[k] = base2 + k*60 + RecordStore.random(30);
-            cloudsLayer2[k+1] = cloudBaseY2 + RecordStore.random(10);
+            cloudsLayer2[k] = base2 + k*60 + Util.random(30);
+            cloudsLayer2[k+1] = cloudBaseY2 + Util.random(10);
         }
         lastIndex2 = cloudsLayer2.length/2 - 1;
-        int base3 = base2 + RecordStore.random(20);
+        int base3 = base2 + Util.random(20);
         for (int k = 0; k < cloudsLayer3.length; k+=2){
-            cloudsLayer3[k] = base3 + k*80 + RecordStore.randomInt(50);
-            cloudsLayer3[k+1] = cloudBaseY3 + RecordStore.randomInt(5);
+            cloudsLayer3[k] = base3 + k*80 + Util.randomInt(50);
+            cloudsLayer3[k+1] = cloudBaseY3 + Util.randomInt(5);
         }
         lastIndex3 = cloudsLayer3.length/2 - 1;
     }
@@ -215,9 +215,9 @@ public final class TitleMenu extends Panel {
             }
             // If any save record exists, the cursor starts on the second main item instead of the
             // first.
-            if (RecordStore.load("record1")!=null
-                    ||RecordStore.load("record2")!=null
-                    ||RecordStore.load("record3")!=null){
+            if (Util.load("record1")!=null
+                    ||Util.load("record2")!=null
+                    ||Util.load("record3")!=null){
                 menu.setItemIndex(0,1);
             }
             Sound.clearKeys();
@@ -359,13 +359,13 @@ public final class TitleMenu extends Panel {
                 birds[i] = birds[i] + birds[i+2];
                 birds[i+3] = birds[i+3]+1;
                 if (birds[i] > Screen.sceneWidth){
-                    int newX = - RecordStore.randomInt(150) - 52;
+                    int newX = - Util.randomInt(150) - 52;
                     if (birds[lastBirdIndex*birdStride] - newX <= 100){
                         newX = birds[lastBirdIndex*birdStride] - 100;
                     }
                     birds[i] = newX;
-                    birds[i+1] = birdBaseY + RecordStore.random(50);
-                    birds[i+2] = birdStep + RecordStore.random(1);
+                    birds[i+1] = birdBaseY + Util.random(50);
+                    birds[i+2] = birdStep + Util.random(1);
                     birds[i+3] = 0;
                     // A respawned bird always restarts with animation set A (flag 1) and a zero
                     // frame counter.
@@ -386,7 +386,7 @@ public final class TitleMenu extends Panel {
                 cloudsLayer1[i] = cloudsLayer1[i]+speedLayer1;
             }
             if (cloudsLayer1[i] + cloudWidth1 <= 0){
-                int candidate = Screen.sceneWidth + RecordStore.randomInt(20);
+                int candidate = Screen.sceneWidth + Util.randomInt(20);
                 // The gap to the last respawned cloud is kept between half and one cloud width.
                 // Outside that range the cloud is placed exactly half a width behind it.
                 if (candidate - cloudsLayer1[lastIndex1 * 2] < cloudWidth1 / 2 || candidate - cloudsLayer1[lastIndex1 * 2] > cloudWidth1){
@@ -396,7 +396,7 @@ public final class TitleMenu extends Panel {
                 int clamped = candidate < Screen.sceneWidth ? Screen.sceneWidth : candidate;
                 lastIndex1 = i/2;
                 cloudsLayer1[i] = clamped;
-                cloudsLayer1[i+1] = cloudBaseY1 + RecordStore.random(10);
+                cloudsLayer1[i+1] = cloudBaseY1 + Util.random(10);
             }
         }
         for (int i = 0; i < cloudsLayer2.length; i += 2){
@@ -406,14 +406,14 @@ public final class TitleMenu extends Panel {
             // Layer 2 is drawn with the titleCloud1 sprite (see paintClouds), so it uses
             // cloudWidth1.
             if (cloudsLayer2[i] + cloudWidth1 <= 0){
-                int candidate = Screen.sceneWidth + RecordStore.randomInt(20);
+                int candidate = Screen.sceneWidth + Util.randomInt(20);
                 if (candidate - cloudsLayer2[lastIndex2 * 2] < cloudWidth1 / 2 || candidate - cloudsLayer2[lastIndex2 * 2] > cloudWidth1){
                     candidate = cloudsLayer2[lastIndex2 * 2] + cloudWidth1 / 2;
                 }
                 int clamped = candidate < Screen.sceneWidth ? Screen.sceneWidth : candidate;
                 lastIndex2 = i/2;
                 cloudsLayer2[i] = clamped;
-                cloudsLayer2[i+1] = cloudBaseY2 + RecordStore.random(10);
+                cloudsLayer2[i+1] = cloudBaseY2 + Util.random(10);
             }
         }
         for (int i= 0; i < cloudsLayer3.length; i += 2){
@@ -421,14 +421,14 @@ public final class TitleMenu extends Panel {
                 cloudsLayer3[i] = cloudsLayer3[i]+speedLayer3;
             }
             if (cloudsLayer3[i]+cloudWidth2<=0){
-                int candidate = Screen.sceneWidth + RecordStore.randomInt(20);
+                int candidate = Screen.sceneWidth + Util.randomInt(20);
                 if (candidate - cloudsLayer3[lastIndex3 * 2] < cloudWidth2 / 2 || candidate - cloudsLayer3[lastIndex3 * 2] > cloudWidth2){
                     candidate = cloudsLayer3[lastIndex3 * 2] + cloudWidth2 / 2;
                 }
                 int clamped = candidate < Screen.sceneWidth ? Screen.sceneWidth : candidate;
                 lastIndex3 = i/2;
                 cloudsLayer3[i] = clamped;
-                cloudsLayer3[i+1] = cloudBaseY3 + RecordStore.randomInt(5);
+                cloudsLayer3[i+1] = cloudBaseY3 + Util.randomInt(5);
             }
         }
     }
@@ -490,7 +490,7 @@ public final class TitleMenu extends Panel {
                         int code;
                         switch (code = Config.mainItemCodes[arg]) {
                             case 1:{
-                                RecordStore.setStartTime(0L);
+                                Util.setStartTime(0L);
                                 owner.startGame(new String[]{"trigger", "0"}, false);
                                 break l1;
                             }
@@ -622,32 +622,32 @@ public final class TitleMenu extends Panel {
                 graphics.setColor(0xffffff);
                 String hint = "\u6e38\u620f\u4e2d\u64cd\u4f5c\u7edf\u4e00\u5982\u4e0b";
                 // The "continue" hint is hidden on every 5th frame to make it blink.
-                RecordStore.drawText(hint, 240, 0, 99, graphics, (Screen.width - RecordStore.stringWidth(hint)) / 2, 10);
+                Util.drawText(hint, 240, 0, 99, graphics, (Screen.width - Util.stringWidth(hint)) / 2, 10);
                 if (frameCount % 5 != 0) {
                     hint = "\u8bf7\u70b9\u51fb(\u786e\u5b9a)\u7ee7\u7eed";
-                    RecordStore.drawText(hint, 240, 0, 99, graphics, (Screen.width - RecordStore.stringWidth(hint)) / 2, 80);
+                    Util.drawText(hint, 240, 0, 99, graphics, (Screen.width - Util.stringWidth(hint)) / 2, 80);
                 }
                 graphics.setColor(13421772);
                 graphics.fillRect(1, Screen.height - 61, Screen.width / 2 - 10, 60);
                 graphics.setColor(0);
                 hint = "(\u5de6\u4e0b)\u533a\u57df\u4e3a(\u786e\u5b9a)";
-                RecordStore.drawText(hint, 96, 0, 99, graphics, 10, 270);
+                Util.drawText(hint, 96, 0, 99, graphics, 10, 270);
                 return;
             }
             if (stage == 1) {
                 graphics.fillRect(0, 0, Screen.width, Screen.height);
                 graphics.setColor(0xffffff);
                 String hint = "\u6e38\u620f\u4e2d\u64cd\u4f5c\u7edf\u4e00\u5982\u4e0b";
-                RecordStore.drawText(hint, 240, 0, 99, graphics, (Screen.width - RecordStore.stringWidth(hint)) / 2, 10);
+                Util.drawText(hint, 240, 0, 99, graphics, (Screen.width - Util.stringWidth(hint)) / 2, 10);
                 if (frameCount % 5 != 0) {
                     hint = "\u8bf7\u70b9\u51fb(\u53d6\u6d88)\u7ee7\u7eed";
-                    RecordStore.drawText(hint, 240, 0, 99, graphics, (Screen.width - RecordStore.stringWidth(hint)) / 2, 80);
+                    Util.drawText(hint, 240, 0, 99, graphics, (Screen.width - Util.stringWidth(hint)) / 2, 80);
                 }
                 graphics.setColor(13421772);
                 graphics.fillRect(Screen.width / 2 + 10, Screen.height - 61, Screen.width / 2 - 11, 60);
                 graphics.setColor(0);
                 hint = "(\u53f3\u4e0b)\u533a\u57df\u4e3a(\u53d6\u6d88)";
-                RecordStore.drawText(hint, 96, 0, 99, graphics, Screen.width / 2 + 12, 270);
+                Util.drawText(hint, 96, 0, 99, graphics, Screen.width / 2 + 12, 270);
             }
             return;
         }
@@ -660,8 +660,8 @@ public final class TitleMenu extends Panel {
                 String line1 = "\u6309\u624b\u673a(\u65b9\u5411\u952e)\u79fb\u52a8\u9009\u62e9\u5149\u6807";
                 String line2 = "\u6309\u5c4f\u5e55(\u5de6\u4e0b)\u533a\u57df(\u786e\u5b9a)";
                 graphics.setColor(0xffffff);
-                RecordStore.drawText(line1, 240, 0, 99, graphics, (Screen.width - RecordStore.stringWidth(line1)) / 2, 200);
-                RecordStore.drawText(line2, 240, 0, 99, graphics, (Screen.width - RecordStore.stringWidth(line2)) / 2, 230);
+                Util.drawText(line1, 240, 0, 99, graphics, (Screen.width - Util.stringWidth(line1)) / 2, 200);
+                Util.drawText(line2, 240, 0, 99, graphics, (Screen.width - Util.stringWidth(line2)) / 2, 230);
             }
             if (Screen.scaled){
                 Screen.beginTransform(graphics);
@@ -766,7 +766,7 @@ public final class TitleMenu extends Panel {
                 // set A.
                 if (reset != 0){
                     birds[birdIndex+3] = 0;
-                    if (RecordStore.randomInt(100) > 50&&birds[birdIndex+4]==1){
+                    if (Util.randomInt(100) > 50&&birds[birdIndex+4]==1){
                         birds[birdIndex+4] = 0;
                     }else{
                         birds[birdIndex+4] = 1;
@@ -846,10 +846,10 @@ public final class TitleMenu extends Panel {
             gfx.setClip(0,0,Screen.width,Screen.height);
             gfx.setColor(0);
             gfx.fillRect(0, 0, Screen.width, Screen.height);
-            RecordStore.drawFrame(graphics,4,2,Screen.width-8,Screen.height-5,0);
-            contentHeight = RecordStore.drawText(Config.aboutText,listWidth-4,-listOffset,16,gfx,listX,listY+4);
+            Util.drawFrame(graphics,4,2,Screen.width-8,Screen.height-5,0);
+            contentHeight = Util.drawText(Config.aboutText,listWidth-4,-listOffset,16,gfx,listX,listY+4);
         }else{
-            contentHeight = RecordStore.drawText(Config.aboutText,listWidth-4,99,16,gfx,listX,listY+4);
+            contentHeight = Util.drawText(Config.aboutText,listWidth-4,99,16,gfx,listX,listY+4);
         }
         // The offset is zero or negative and is clamped to [rows - contentHeight, 0], so scrolling
         // stops at either end of the text.
@@ -878,7 +878,7 @@ public final class TitleMenu extends Panel {
             }
             gfx.fillRect(barX-5,listY+thumbOffset,3,thumbHeight);
         }
-        RecordStore.drawFrameBorder(graphics,4,2,Screen.width-8,Screen.height-5,0,0);
+        Util.drawFrameBorder(graphics,4,2,Screen.width-8,Screen.height-5,0,0);
         if (listState>0){
             listState--;
         }
@@ -905,10 +905,10 @@ public final class TitleMenu extends Panel {
             gfx.setClip(0,0,Screen.width,Screen.height);
             gfx.setColor(0);
             gfx.fillRect(0, 0, Screen.width, Screen.height);
-            RecordStore.drawFrame(graphics,4,2,Screen.width-8,Screen.height-5,0);
-            contentHeight = RecordStore.drawText(label,listWidth-4,-scrollY,16,gfx,listX,listY+4);
+            Util.drawFrame(graphics,4,2,Screen.width-8,Screen.height-5,0);
+            contentHeight = Util.drawText(label,listWidth-4,-scrollY,16,gfx,listX,listY+4);
         }else{
-            contentHeight = RecordStore.drawText(label,listWidth-4,99,16,gfx,listX,listY+4);
+            contentHeight = Util.drawText(label,listWidth-4,99,16,gfx,listX,listY+4);
         }
         if (scrollTicks>3){
             scrollY = (scrollY+scrollDelta);
@@ -934,7 +934,7 @@ public final class TitleMenu extends Panel {
             }
             gfx.fillRect(barX-5,listY+thumbOffset,3,thumbHeight);
         }
-        RecordStore.drawFrameBorder(graphics,4,2,Screen.width-8,Screen.height-5,0,0);
+        Util.drawFrameBorder(graphics,4,2,Screen.width-8,Screen.height-5,0,0);
         if (scrollState>0){
             scrollState--;
         }
@@ -965,7 +965,7 @@ public final class TitleMenu extends Panel {
             return;
         }
         if (owner.saveTimes[index+1]>0L){
-            RecordStore.drawText(archiveNames[index],104,0,9,graphics,left+65,top);
+            Util.drawText(archiveNames[index],104,0,9,graphics,left+65,top);
         }
     }
 
@@ -976,9 +976,9 @@ public final class TitleMenu extends Panel {
         birds = new int[2*birdStride];
         // per bird: x, y, speed, animation counter, animation set
         for (int i = 0; i < birds.length; i+=birdStride){
-            birds[i] = -52 - RecordStore.randomInt(25) - i*50;
-            birds[i+1] = birdBaseY + RecordStore.random(50);
-            birds[i+2] = birdStep + RecordStore.random(1);
+            birds[i] = -52 - Util.randomInt(25) - i*50;
+            birds[i+1] = birdBaseY + Util.random(50);
+            birds[i+2] = birdStep + Util.random(1);
             birds[i+3] = 0;
             birds[i+4] = 1;
         }

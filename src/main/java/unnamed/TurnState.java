@@ -90,42 +90,42 @@ public final class TurnState extends BaseState {
 		int turnB = -1;
 		switch (sprite.dir) {
 		case 0:
-			if (RecordStore.canStep(sprite, x - 1, y)
-					&& RecordStore.canStep(sprite, x - 1, y - 1)) {
+			if (Util.canStep(sprite, x - 1, y)
+					&& Util.canStep(sprite, x - 1, y - 1)) {
 				turnA = 3;
 			}
-			if (RecordStore.canStep(sprite, x + 1, y)
-					&& RecordStore.canStep(sprite, x + 1, y - 1)) {
+			if (Util.canStep(sprite, x + 1, y)
+					&& Util.canStep(sprite, x + 1, y - 1)) {
 				turnB = 1;
 			}
 			break;
 		case 1:
-			if (RecordStore.canStep(sprite, x, y - 1)
-					&& RecordStore.canStep(sprite, x + 1, y - 1)) {
+			if (Util.canStep(sprite, x, y - 1)
+					&& Util.canStep(sprite, x + 1, y - 1)) {
 				turnA = 0;
 			}
-			if (RecordStore.canStep(sprite, x, y + 1)
-					&& RecordStore.canStep(sprite, x + 1, y + 1)) {
+			if (Util.canStep(sprite, x, y + 1)
+					&& Util.canStep(sprite, x + 1, y + 1)) {
 				turnB = 2;
 			}
 			break;
 		case 2:
-			if (RecordStore.canStep(sprite, x + 1, y)
-					&& RecordStore.canStep(sprite, x + 1, y + 1)) {
+			if (Util.canStep(sprite, x + 1, y)
+					&& Util.canStep(sprite, x + 1, y + 1)) {
 				turnA = 1;
 			}
-			if (RecordStore.canStep(sprite, x - 1, y)
-					&& RecordStore.canStep(sprite, x - 1, y + 1)) {
+			if (Util.canStep(sprite, x - 1, y)
+					&& Util.canStep(sprite, x - 1, y + 1)) {
 				turnB = 3;
 			}
 			break;
 		case 3:
-			if (RecordStore.canStep(sprite, x, y + 1)
-					&& RecordStore.canStep(sprite, x - 1, y + 1)) {
+			if (Util.canStep(sprite, x, y + 1)
+					&& Util.canStep(sprite, x - 1, y + 1)) {
 				turnA = 2;
 			}
-			if (RecordStore.canStep(sprite, x, y - 1)
-					&& RecordStore.canStep(sprite, x - 1, y - 1)) {
+			if (Util.canStep(sprite, x, y - 1)
+					&& Util.canStep(sprite, x - 1, y - 1)) {
 				turnB = 0;
 			}
 			break;

@@ -11,20 +11,20 @@ public class FlagsTest extends GameTestBase {
     start(null);
     byte[] flags = new byte[20];
     flags[1] = 1;
-    RecordStore.save("kos1", flags, 20);
-    RecordStore.saveInt("limit1", 12);
+    Util.save("kos1", flags, 20);
+    Util.saveInt("limit1", 12);
     assertTrue(ArchiveManager.loadFlags());
     ArchiveManager.loadLimit();
     assertTrue(ArchiveManager.isFlagSet(1));
     assertFalse(ArchiveManager.isFlagSet(0));
-    assertArrayEquals(flags, RecordStore.load("kos"));
-    assertArrayEquals(flags, RecordStore.load("kos0"));
+    assertArrayEquals(flags, Util.load("kos"));
+    assertArrayEquals(flags, Util.load("kos0"));
     assertEquals(12, get(ArchiveManager.class, "limit"));
-    assertEquals("12", RecordStore.readString("limit"));
+    assertEquals("12", Util.readString("limit"));
     // the main records win over the backups
     flags[2] = 1;
-    RecordStore.save("kos", flags, 20);
-    RecordStore.saveInt("limit", 5);
+    Util.save("kos", flags, 20);
+    Util.saveInt("limit", 5);
     ArchiveManager.loadFlags();
     ArchiveManager.loadLimit();
     assertTrue(ArchiveManager.isFlagSet(2));

@@ -62,8 +62,8 @@ public class MenuRulesTest extends GameTestBase {
     // lists: up/down wrap and slide the 3-row window; left/right only move a wrapping list
     Vector top = new Vector();
     Vector sub = new Vector();
-    RecordStore.fillItems(top, new String[]{"a", "b", "c", "d"}, new short[]{-1, 1, -1, -1}, null);
-    RecordStore.fillItems(sub, new String[]{"x", "y", "z"}, null, null);
+    Util.fillItems(top, new String[]{"a", "b", "c", "d"}, new short[]{-1, 1, -1, -1}, null);
+    Util.fillItems(sub, new String[]{"x", "y", "z"}, null, null);
     MenuModel m = new MenuModel(new Vector[]{top, sub}, new short[][]{{60, 3, 0, 1, 0, -1, -1}, {60, 3, 0, 0, 0, -1, -1}});
     assertEquals(1, press(m, -1));
     assertEquals(3, m.getItemIndex(0));
@@ -96,7 +96,7 @@ public class MenuRulesTest extends GameTestBase {
     assertEquals(0, m.depth);
     // '#' pages the open list's description by that list's rows, and back to the top at the end
     Vector one = new Vector();
-    RecordStore.fillItems(one, new String[]{"p"}, new short[]{2}, null);
+    Util.fillItems(one, new String[]{"p"}, new short[]{2}, null);
     MenuModel d = new MenuModel(new Vector[]{one, sub, sub}, new short[][]{{60, 3, 0, 0, 0, -1, -1}, {60, 3, 0, 0, 0, -1, -1}, {60, 3, 2, 0, 0, -1, -1}});
     press(d, -5);
     set(d, "scrollOffset", 5); // paint sets it: the description's line count
@@ -110,10 +110,10 @@ public class MenuRulesTest extends GameTestBase {
     // text wrapping: the line count of the whole text, at line breaks and at the width
     Graphics g = Image.createImage(1, 1).getGraphics();
     int w = 3 * Screen.font.charWidth('中');
-    assertEquals(0, RecordStore.drawText("", w, 0, 99, g, 0, 0));
-    assertEquals(1, RecordStore.drawText("中中中", w, 0, 99, g, 0, 0));
-    assertEquals(2, RecordStore.drawText("中中中中", w, 2, 1, g, 0, 0));
-    assertEquals(3, RecordStore.drawText("a\n\nb", w, 0, 99, g, 0, 0));
-    assertEquals(2, RecordStore.drawText("中中", 1, 0, 99, g, 0, 0));
+    assertEquals(0, Util.drawText("", w, 0, 99, g, 0, 0));
+    assertEquals(1, Util.drawText("中中中", w, 0, 99, g, 0, 0));
+    assertEquals(2, Util.drawText("中中中中", w, 2, 1, g, 0, 0));
+    assertEquals(3, Util.drawText("a\n\nb", w, 0, 99, g, 0, 0));
+    assertEquals(2, Util.drawText("中中", 1, 0, 99, g, 0, 0));
   }
 }

@@ -19,7 +19,7 @@ public class SaveTest extends Playing {
     key(-5, "the save", () -> game.overlay == null);
     assertEquals(1, game.saveTimes[0]);
     assertTrue(game.saveTimes[1] > 0);
-    assertNotNull(RecordStore.load("record1"));
+    assertNotNull(Util.load("record1"));
     game.score = 0;
     key(-1, "a step up", () -> at(6, 9));
     key(-7, "the menu", () -> game.overlay instanceof GameMenu);
@@ -29,7 +29,7 @@ public class SaveTest extends Playing {
     }
     key(-5);
     TitleMenu title = title();
-    assertEquals(RecordStore.formatTime(game.saveTimes[1]), ((String[]) get(title, "archiveNames"))[0]);
+    assertEquals(Util.formatTime(game.saveTimes[1]), ((String[]) get(title, "archiveNames"))[0]);
     assertEquals(1, menu(title).getItemIndex(0));
     key(-5, "the load list", () -> menu(title).depth == 1 && menu(title).getItemIndex(1) == 0);
     key(-2, "slot 2", () -> menu(title).getItemIndex(1) == 1);
@@ -43,7 +43,7 @@ public class SaveTest extends Playing {
     key(-5, "the loaded game", () -> scene() instanceof PlayPanel && at(6, 10));
     assertEquals(3, hero().dir);
     assertEquals(7, game.score);
-    assertTrue(System.currentTimeMillis() - RecordStore.startTime >= game.saveTimes[1]);
+    assertTrue(System.currentTimeMillis() - Util.startTime >= game.saveTimes[1]);
   }
 }
 

@@ -216,7 +216,7 @@ public class TitleTest extends GameTestBase {
     Image help = shot();
     assertEquals(0, rgb(help, 1, 1));
     assertEquals(0x8D96A4, rgb(help, 232, 10));
-    int lines = RecordStore.drawText(Config.helpText, 219, 0, 0, help.getGraphics(), 0, 0);
+    int lines = Util.drawText(Config.helpText, 219, 0, 0, help.getGraphics(), 0, 0);
     int end = 307 / Screen.lineHeight - lines - 1; // this page may scroll one row past the end
     assertEquals(end, hold(-2, "scrollY"));
     Image bottom = shot();
@@ -257,7 +257,7 @@ public class TitleTest extends GameTestBase {
     key(-5);
     waitFor("the game destroyed", () -> (Boolean) get(midlet, "destroyed"));
     assertFalse((Boolean) get(settings, "running"));
-    assertArrayEquals(new byte[]{0, 1}, RecordStore.load("config"));
+    assertArrayEquals(new byte[]{0, 1}, Util.load("config"));
     Settings.soundLevel = 3;
     Method load = Settings.class.getDeclaredMethod("loadConfig");
     load.setAccessible(true);

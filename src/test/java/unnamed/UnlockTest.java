@@ -33,7 +33,7 @@ public class UnlockTest extends Playing {
     assertEquals(0, game.busyCount);
     assertFalse(Progress.isPaid());
     assertFalse(ArchiveManager.isFlagSet(0));
-    assertNull(RecordStore.load("record2"));
+    assertNull(Util.load("record2"));
     assertTrue(game.overlay instanceof GameMenu);
 
     SMSLib.answerPaid(true);
@@ -50,11 +50,11 @@ public class UnlockTest extends Playing {
     assertEquals("存档开启", text());
     assertTrue(ArchiveManager.isFlagSet(0));
     for (String name : new String[]{"kos", "kos0", "kos1"})
-      assertEquals(name, 1, RecordStore.load(name)[0]);
+      assertEquals(name, 1, Util.load(name)[0]);
     tapKey(-5, 2);
     assertTrue(ArchiveManager.isIdle());
     assertNull(game.overlay);
-    assertNotNull(RecordStore.load("record2"));
+    assertNotNull(Util.load("record2"));
     assertEquals(2, game.saveTimes[0]);
     // kind 7, revive: its notice, then its own confirm prompt
     ArchiveManager.start(7, -1);

@@ -4,12 +4,13 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Shared helpers: the image read buffer, text and box drawing, menu filling, the play clock,
  * random numbers, the walk check, and records kept in the phone's record store, one record each.
  */
-public final class RecordStore {
+public final class Util {
   public static byte[] buffer;
   public static long startTime;
   private static Random random;
@@ -113,7 +114,7 @@ public final class RecordStore {
 
   public static boolean save(String name, byte[] data, int length) {
     try {
-      javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(name, true);
+      RecordStore store = RecordStore.openRecordStore(name, true);
       if (store.getNumRecords() == 0)
         store.addRecord(data, 0, length);
       else
@@ -127,7 +128,7 @@ public final class RecordStore {
 
   public static byte[] load(String name) {
     try {
-      javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(name, false);
+      RecordStore store = RecordStore.openRecordStore(name, false);
       byte[] data = store.getNumRecords() > 0 ? store.getRecord(1) : null;
       store.closeRecordStore();
       return data;
