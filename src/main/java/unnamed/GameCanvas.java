@@ -179,7 +179,7 @@ public final class GameCanvas {
   }
 
   public void clearMoves() {
-    Sound.clearKeys();
+    Input.clearKeys();
   }
 
   /**

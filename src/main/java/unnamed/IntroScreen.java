@@ -310,7 +310,7 @@ public final class IntroScreen extends Panel {
 		}
 
 		if (softKeysReady) {
-			byte key = Sound.pollKey();
+			byte key = Input.pollKey();
 
 			// Key 0 plays the intro music and turns sound on at least at level 1. Volume is
 			// level*33, so level 3 gives 99.

@@ -263,7 +263,7 @@ public final class MenuModel {
     cursorStack[depth * 4 + 1] = cursor;
     if (menuLists[currentList].size() > 0) {
       // Returns 1 for a move, 2 for enter, 3 for back and 0 for nothing.
-      if (Sound.isKeyDown(2) || wrapping && Sound.isKeyDown(4)) {
+      if (Input.isKeyDown(2) || wrapping && Input.isKeyDown(4)) {
         if (leftRepeatState < 2 || ++leftRepeatCount > 3)
           leftRepeatState = ++leftRepeatState % 3;
         if (leftRepeatState == 1) {
@@ -273,7 +273,7 @@ public final class MenuModel {
       } else {
         leftRepeatCount = leftRepeatState = 0;
       }
-      if (Sound.isKeyDown(3) || wrapping && Sound.isKeyDown(5)) {
+      if (Input.isKeyDown(3) || wrapping && Input.isKeyDown(5)) {
         if (rightRepeatState < 2 || ++rightRepeatCount > 3)
           rightRepeatState = ++rightRepeatState % 3;
         if (rightRepeatState == 1) {
@@ -283,8 +283,8 @@ public final class MenuModel {
       } else {
         rightRepeatCount = rightRepeatState = 0;
       }
-      if (Sound.isKeyDown(6)) {
-        Sound.clearKeys();
+      if (Input.isKeyDown(6)) {
+        Input.clearKeys();
         pendingAction = 1;
         // Enter: descend into sub-menu
         Object item;
@@ -302,16 +302,16 @@ public final class MenuModel {
       }
     }
     // At depth 0 back is still reported as 3, but no level is popped.
-    if (Sound.isKeyDown(7)) {
-      Sound.clearKeys();
+    if (Input.isKeyDown(7)) {
+      Input.clearKeys();
       // Back: go to parent menu
       if (depth > 0)
         pendingAction = -1;
       lastSelected[currentList] = cursor;
       return 3;
     }
-    if (Sound.isKeyDown(9)) {
-      Sound.clearKeys();
+    if (Input.isKeyDown(9)) {
+      Input.clearKeys();
       // 翻动描述文字,到末尾后回到开头
       if (scrollPos + menuData[currentList][2] < scrollOffset) {
         scrollPos += menuData[currentList][2];

@@ -39,13 +39,13 @@ public final class MessageBox {
   public void update() {
     if (text == null)
       return;
-    if (Sound.isKeyDown(6))
+    if (Input.isKeyDown(6))
       game.pending = 0;
-    else if (Sound.isKeyDown(7))
+    else if (Input.isKeyDown(7))
       game.pending = 1;
     else
       return;
-    Sound.clearKeys();
+    Input.clearKeys();
     text = null;
   }
 

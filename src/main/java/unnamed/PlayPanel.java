@@ -78,7 +78,7 @@ public final class PlayPanel extends Panel {
    */
   private void move(Sprite actor, BaseState controller) {
     if (actor.phase > 0) {
-      if (controller == owner.player && Sound.isKeyDown(KEYS[(actor.dir + 2) % 4]))
+      if (controller == owner.player && Input.isKeyDown(KEYS[(actor.dir + 2) % 4]))
         actor.turning = actor.reversing = true;
       actor.phase = Math.max(0, actor.phase - actor.speed);
       if (actor.phase == 0) {

@@ -25,7 +25,7 @@ public final class Screen {
   public static final boolean transformed = false;
   public static final boolean translated = false;
   public static final boolean showFrame = false;
-  /** Confirm labels stand on the left, over the soft key that Sound reads as game key 0. */
+  /** Confirm labels stand on the left, over the soft key that Input reads as game key 0. */
   public static final boolean swapSoftKeys = true;
   public static final String frameName = "frame";
   public static final int frameWidth = width;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Runs the frame loop and forwards input to Sound while not paused. Sound level and vibration
+ * Runs the frame loop and forwards input to Input while not paused. Sound level and vibration
  * persist in the "config" record.
  */
 public final class Settings extends Canvas implements Runnable {
@@ -54,22 +54,22 @@ public final class Settings extends Canvas implements Runnable {
 
   public final void pointerPressed(int x, int y) {
     if (!paused)
-      Sound.onPointer(x, y, true);
+      Input.onPointer(x, y, true);
   }
 
   public final void pointerReleased(int x, int y) {
     if (!paused)
-      Sound.onPointer(x, y, false);
+      Input.onPointer(x, y, false);
   }
 
   public final void keyPressed(int keyCode) {
     if (!paused)
-      Sound.onKey(true, keyCode);
+      Input.onKey(true, keyCode);
   }
 
   public final void keyReleased(int keyCode) {
     if (!paused)
-      Sound.onKey(false, keyCode);
+      Input.onKey(false, keyCode);
   }
 
   /**
@@ -78,7 +78,7 @@ public final class Settings extends Canvas implements Runnable {
    */
   public final void hideNotify() {
     paused = true;
-    Sound.clearKeys();
+    Input.clearKeys();
     MusicPlayer.reset();
     screenMode = 2;
     if (game != null)
@@ -220,8 +220,8 @@ public final class Settings extends Canvas implements Runnable {
         break;
       case 2:
         // Key 6 resumes from pause. This check runs inside paint.
-        if (Sound.isKeyDown(6)) {
-          Sound.clearKeys();
+        if (Input.isKeyDown(6)) {
+          Input.clearKeys();
           screenMode = 1;
           paused = false;
           MusicPlayer.restart();
@@ -242,7 +242,7 @@ public final class Settings extends Canvas implements Runnable {
         }
         break;
     }
-    Sound.paint(drawTarget = finishGraphics(drawTarget));
+    Input.paint(drawTarget = finishGraphics(drawTarget));
     // 图片边框
     if (Screen.showFrame) {
       // Cell 0 is drawn at the top and cell 1 is aligned to the bottom of the full height.

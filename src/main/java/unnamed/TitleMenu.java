@@ -220,7 +220,7 @@ public final class TitleMenu extends Panel {
                     ||Util.load("record3")!=null){
                 menu.setItemIndex(0,1);
             }
-            Sound.clearKeys();
+            Input.clearKeys();
             paused = false;
         }else{
             MusicPlayer.stop();
@@ -271,15 +271,15 @@ public final class TitleMenu extends Panel {
                     // Stage 0 waits for key 0 and stage 1 for key 1. The paint hints draw the
                     // matching lower-left and lower-right touch areas. Clearing the input keeps
                     // one tap from passing both stages.
-                    if (Sound.isKeyDown(0)){
-                        Sound.clearKeys();
+                    if (Input.isKeyDown(0)){
+                        Input.clearKeys();
                         stage++;
                     }
                     return;
                 }
                 case 1: {
-                    if (Sound.isKeyDown(1)){
-                        Sound.clearKeys();
+                    if (Input.isKeyDown(1)){
+                        Input.clearKeys();
                         stage++;
                         gameReady = true;
                     }
@@ -460,7 +460,7 @@ public final class TitleMenu extends Panel {
                 }
                 started = true;
                 MusicPlayer.play("0.mid", -1);
-                Sound.clearKeys();
+                Input.clearKeys();
                 // Set to -1 because update increments it before the scene runs, so the title
                 // keyframes start at frame 0.
                 frameCount = -1;
@@ -549,10 +549,10 @@ public final class TitleMenu extends Panel {
                     // A new press sets ticks to 3 and the ++ below raises it to 4. The paint step
                     // moves once when ticks exceed 3, then drops ticks to 1. Ticks return to 0
                     // when no direction is pressed.
-                    if (Sound.isKeyDown(2)&&scrollTicks==0){
+                    if (Input.isKeyDown(2)&&scrollTicks==0){
                         scrollDelta = 1;
                         scrollTicks = 3;
-                    }else if (Sound.isKeyDown(3)&&scrollTicks==0){
+                    }else if (Input.isKeyDown(3)&&scrollTicks==0){
                         scrollDelta = -1;
                         scrollTicks = 3;
                     }else{
@@ -580,10 +580,10 @@ public final class TitleMenu extends Panel {
                     }
                     break;
                 case 5:
-                    if (Sound.isKeyDown(2)&&listTicks==0){
+                    if (Input.isKeyDown(2)&&listTicks==0){
                         listDelta = 1;
                         listTicks = 3;
-                    }else if (Sound.isKeyDown(3)&&listTicks==0){
+                    }else if (Input.isKeyDown(3)&&listTicks==0){
                         listDelta = -1;
                         listTicks = 3;
                     }else{

@@ -133,7 +133,7 @@ public final class TitleScreenState extends Panel {
 	}
 
 	public final void update() {
-		byte key = Sound.pollKey();
+		byte key = Input.pollKey();
 		switch (state) {
 		case 1: {
 			// Key 0 advances to the soft key screen; key 1 leaves through goTo(0, 1).
@@ -186,6 +186,6 @@ public final class TitleScreenState extends Panel {
 		}
 		// The key is cleared every tick, acted on or not, so a press never carries into the next
 		// screen.
-		Sound.clearKey();
+		Input.clearKey();
 	}
 }

@@ -28,7 +28,7 @@ public final class TurnState extends BaseState {
 			sprite.settled = false;
 			return;
 		}
-		byte key = Sound.pollKey();
+		byte key = Input.pollKey();
 		byte olddir = sprite.dir;
 		sprite.moveSteps = 1;
 
@@ -37,14 +37,14 @@ public final class TurnState extends BaseState {
 		if ((key == 7 || key == 1) && sprite.phase == 0) {
 			game.goTo(1, 0);
 			sprite.moveSteps = 0;
-			Sound.clearKey();
+			Input.clearKey();
 		} else if (sprite.phase == 0 && key == 0) {
 			if (Config.triggerLog) {
 				game.runCommand(new String[] { "trigger",
 						String.valueOf(1) }, false);
 			}
 			sprite.moveSteps = 0;
-			Sound.clearKey();
+			Input.clearKey();
 		} else if (key == 2) {
 			sprite.dir = 0;
 		} else if (key == 3) {
@@ -63,7 +63,7 @@ public final class TurnState extends BaseState {
 				sprite.reversing = false;
 				sprite.dir = olddir;
 				sprite.moveSteps = 0;
-				Sound.clearKey();
+				Input.clearKey();
 			}
 		}
 		// A heading queued by tryMove overrides this tick's key, restoring the original direction
@@ -181,7 +181,7 @@ public final class TurnState extends BaseState {
 		if (game.isStopAt(sprite.x, sprite.y)) {
 			sprite.reversing = false;
 			sprite.queuedDir = -1;
-			Sound.clearKey();
+			Input.clearKey();
 			return;
 		}
 		game.refresh();

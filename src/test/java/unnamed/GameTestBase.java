@@ -78,8 +78,8 @@ public abstract class GameTestBase {
 
   /** A key tapped while the loop is frozen, then that many frames. */
   protected void tapKey(int code, int frames) {
-    Sound.onKey(true, code);
-    Sound.onKey(false, code);
+    Input.onKey(true, code);
+    Input.onKey(false, code);
     tick(frames);
   }
 

@@ -24,8 +24,8 @@ public class MenuRulesTest extends GameTestBase {
 
   /** A key tap, the frame that reads it and the frame that applies a push or pop. */
   private static int press(MenuModel m, int key) {
-    Sound.onKey(true, key);
-    Sound.onKey(false, key);
+    Input.onKey(true, key);
+    Input.onKey(false, key);
     int result = m.handleInput();
     m.handleInput();
     return result;

@@ -13,11 +13,11 @@ import org.junit.Test;
 /** The exact rules of play's controllers, frame by frame: TurnState, then ScriptState. */
 public class MoveRulesTest extends GameTestBase {
   private static void press(int code) {
-    Sound.onKey(true, code);
+    Input.onKey(true, code);
   }
 
   private static void release(int code) {
-    Sound.onKey(false, code);
+    Input.onKey(false, code);
   }
 
   /** Holds code into the first frames of a step, then taps back, the opposite key, mid-step. */

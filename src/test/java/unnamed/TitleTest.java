@@ -46,12 +46,12 @@ public class TitleTest extends GameTestBase {
 
   /** Holds the key for 40 frames of a text page; returns its scroll. */
   private int hold(int key, String scroll) {
-    Sound.onKey(true, key);
+    Input.onKey(true, key);
     for (int f = 0; f < 40; f++) {
       shot();
       tick(1);
     }
-    Sound.onKey(false, key);
+    Input.onKey(false, key);
     return (Integer) get(scene(), scroll);
   }
 
@@ -115,9 +115,9 @@ public class TitleTest extends GameTestBase {
     freeze();
     TitleMenu.started = false;
     for (int k : new int[]{-2, -5}) {
-      Sound.onKey(true, k);
+      Input.onKey(true, k);
       tick(1);
-      Sound.onKey(false, k);
+      Input.onKey(false, k);
     }
     assertEquals(0, Settings.soundLevel);
     assertFalse(playing());
@@ -166,13 +166,13 @@ public class TitleTest extends GameTestBase {
     assertEquals(1, ((int[]) get(t, "animState"))[0]);
 
     // a held key moves at once, again after 6 frames, then every 3, and wraps
-    Sound.onKey(true, -3);
+    Input.onKey(true, -3);
     int[] cursor = new int[13];
     for (int f = 0; f < 13; f++) {
       tick(1);
       cursor[f] = (Integer) get(menu(), "cursor");
     }
-    Sound.onKey(false, -3);
+    Input.onKey(false, -3);
     tick(1);
     assertArrayEquals(new int[]{6, 6, 6, 6, 6, 6, 5, 5, 5, 4, 4, 4, 3}, cursor);
     assertEquals(1, barSlot()); // three icons, the cursor's in the middle

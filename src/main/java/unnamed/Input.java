@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * the right soft key as 7. A key is down while held, and a tap shorter than a frame stays down
  * until it is read once. On a touch screen the lower-left and lower-right areas are the soft keys.
  */
-public final class Sound {
+public final class Input {
   private static int held;
   private static int unread;
   private static byte lastKey = -1;
