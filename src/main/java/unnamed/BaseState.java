@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The controller an actor moves by: TurnState for the player, ScriptState for a script. PlayPanel
+ * The controller an actor moves by: PlayerState for the player, ScriptState for a script. PlayPanel
  * calls update whenever the actor stands idle on a cell, tryMove when its way is blocked (by the
  * actor with that id, or -1 for the map), and settle once each step ends.
  */

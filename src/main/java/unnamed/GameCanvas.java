@@ -25,7 +25,7 @@ public final class GameCanvas {
   public int busyCount;
   public int active;
   public int pauseCount;
-  final TurnState player = new TurnState(this);
+  final PlayerState player = new PlayerState(this);
   final ScriptState script = new ScriptState(this);
   private final SceneSwitcher switcher = new SceneSwitcher(this);
 

@@ -34,11 +34,11 @@ public final class SceneSwitcher extends Panel {
           break;
         case 11:
           if (owner.settings.getAppProperty("cmcc") != null)
-            currentScene = new TitleScreenState(owner, 0);
+            currentScene = new ExitScreen(owner, 0);
           break;
         case 12:
           if (Config.downloadUrl != null)
-            currentScene = new TitleScreenState(owner, 1);
+            currentScene = new ExitScreen(owner, 1);
           break;
       }
       currentScene.onActiveChanged(true);

@@ -98,7 +98,7 @@ abstract class Cmcc extends GameTestBase {
     titleShown();
     key(-3);
     key(-5);
-    waitFor("the exit prompt", () -> scene() instanceof TitleScreenState);
+    waitFor("the exit prompt", () -> scene() instanceof ExitScreen);
     assertEquals(1, state());
   }
 

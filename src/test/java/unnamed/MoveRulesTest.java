@@ -10,7 +10,7 @@ import static unnamed.PlayTest.facing;
 
 import org.junit.Test;
 
-/** The exact rules of play's controllers, frame by frame: TurnState, then ScriptState. */
+/** The exact rules of play's controllers, frame by frame: PlayerState, then ScriptState. */
 public class MoveRulesTest extends GameTestBase {
   private static void press(int code) {
     Input.onKey(true, code);

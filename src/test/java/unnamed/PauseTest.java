@@ -58,7 +58,7 @@ public class PauseTest extends GameTestBase {
     key(-3);
     key(-3);
     key(-5);
-    waitFor("more games", () -> scene() instanceof TitleScreenState);
+    waitFor("more games", () -> scene() instanceof ExitScreen);
     assertEquals((byte) 3, get(scene(), "state"));
     assertTrue(CmccTest.paint(scene()).text.toString().startsWith("是否退出游戏|并连接网络？|"));
     key(-6);

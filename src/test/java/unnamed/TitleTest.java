@@ -239,7 +239,7 @@ public class TitleTest extends GameTestBase {
     // more games opens the service screen, whose "no" comes back to a new title
     to(-4, 5);
     key(-5);
-    waitFor("the service screen", () -> scene() instanceof TitleScreenState);
+    waitFor("the service screen", () -> scene() instanceof ExitScreen);
     key(-7);
     titleShown();
     assertTrue((Boolean) get(scene(), "animating"));

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Player-controlled movement state for a sprite.
  */
-public final class TurnState extends BaseState {
-	public TurnState(GameCanvas game) {
+public final class PlayerState extends BaseState {
+	public PlayerState(GameCanvas game) {
 		super(game);
 	}
 

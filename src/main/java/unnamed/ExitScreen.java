@@ -13,11 +13,11 @@ import javax.microedition.lcdui.Image;
  * starts at 3 without loading them, and nothing in state 3 leads to 2. Any other stage, or an
  * IOException before line 22, leaves state 0, which paints nothing.
  */
-public final class TitleScreenState extends Panel {
+public final class ExitScreen extends Panel {
 	private byte state;
 	private Image lastImage;
 	private Image softKeyImage;
-	public TitleScreenState(GameCanvas owner, int stage) {
+	public ExitScreen(GameCanvas owner, int stage) {
 		super(owner);
 		try {
 			switch (stage) {
