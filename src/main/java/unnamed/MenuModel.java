@@ -164,7 +164,7 @@ public final class MenuModel {
    * Returns the first visible row: the live value for the current depth, the saved value
    * otherwise.
    */
-  public final int getWindowEnd(int depth) {
+  public final int getWindowStart(int depth) {
     return depth == this.depth ? windowStart : cursorStack[depth * 4 + 2];
   }
 
@@ -359,8 +359,8 @@ public final class MenuModel {
             originY = (gameCanvasHeight - boxHeight) / 2;
           Object currItem = null;
 
-          // paintOverlay returning true means the panel drew this level itself.
-          if (!panel.paintOverlay(g, i)) {
+          // paintList returning true means the panel drew this level itself.
+          if (!panel.paintList(g, i)) {
             if (!noBackground)
               Util.drawFrame(g, originX, originY, boxWidth, boxHeight, padding);
             drawScrollbar(g, listIndex, windowStart, currentMenu);
@@ -376,9 +376,9 @@ public final class MenuModel {
                 currItem = item;
               }
               g.setColor(0xFFFFFF);
-              // handleEvent returning true means the panel drew the row. drawEvent runs either
+              // paintItem returning true means the panel drew the row. paintItemExtra runs either
               // way.
-              if (!panel.handleEvent(g, i, item, k, itemX, itemY)) {
+              if (!panel.paintItem(g, i, item, k, itemX, itemY)) {
                 // Draw item name
                 String itemName = (item instanceof Item) ? ((Item) item).name : ((MenuEntry) item).label;
                 short[] itemImage = (item instanceof Item) ? ((Item) item).icons : null;
@@ -397,7 +397,7 @@ public final class MenuModel {
                   Util.drawText(itemName, 999, 0, 99, g, originX + offsetX + 1, itemY);
                 }
               }
-              panel.drawEvent(g, i, item, k, itemX, itemY);
+              panel.paintItemExtra(g, i, item, k, itemX, itemY);
             }
             // Draw description below box
             if (currItem != null && extraRows > 0) {

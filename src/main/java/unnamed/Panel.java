@@ -33,19 +33,19 @@ public abstract class Panel {
 
    public abstract void paint(Graphics graphics);
 
-   public boolean accepts(int style) {
+   public boolean accepts(int level) {
       return true;
    }
 
-   public boolean paintOverlay(Graphics graphics, int level) {
+   public boolean paintList(Graphics graphics, int level) {
       return false;
    }
 
-   public boolean handleEvent(Graphics graphics, int key, Object event, int code, int x, int y) {
+   public boolean paintItem(Graphics graphics, int level, Object item, int index, int x, int y) {
       return false;
    }
 
-   public void drawEvent(Graphics graphics, int key, Object event, int code, int x, int y) {
+   public void paintItemExtra(Graphics graphics, int level, Object item, int index, int x, int y) {
    }
 
    public GameCanvas owner;

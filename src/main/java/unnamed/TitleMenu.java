@@ -104,7 +104,7 @@ public final class TitleMenu extends Panel {
         Util.fillItems(mainItems,Config.mainItemNames,Config.mainItemMenus,Config.mainItemTips);
         Util.fillItems(archiveItems,new String[]{"\u5b58\u6863\u4e00","\u5b58\u6863\u4e8c","\u5b58\u6863\u4e09"},null,null);
         // A value of -1 marks the placeholder entry. Lists 2 and 5 need one element to exist, but
-        // their content is drawn by paintOverlay, not as items.
+        // their content is drawn by paintList, not as items.
         emptyItem.menuId = -1;
         slotList.addElement(emptyItem);
         entryList.addElement(emptyItem);
@@ -121,7 +121,7 @@ public final class TitleMenu extends Panel {
         }
         menu.padding=5;
         // Index 0 of saveTimes is not a slot time. Slots 1 to 3 map to archiveNames 0 to 2, and
-        // drawEvent reads them with the same +1 shift.
+        // paintItemExtra reads them with the same +1 shift.
         archiveNames[0] = Util.formatTime(core.saveTimes[1]);
         archiveNames[1] = Util.formatTime(core.saveTimes[2]);
         archiveNames[2] = Util.formatTime(core.saveTimes[3]);
@@ -781,7 +781,7 @@ public final class TitleMenu extends Panel {
      * Returning true tells the menu this list is drawn here. false falls back to the menu's own
      * drawing.
      */
-    public final boolean paintOverlay(Graphics graphics,int index){
+    public final boolean paintList(Graphics graphics,int index){
         int kind = menu.getListId(index);
         if (started&&kind==0){
             int cursor = menu.getItemIndex(0);
@@ -959,7 +959,7 @@ public final class TitleMenu extends Panel {
      * Adds the save time to the right of a save-list entry. It does this only for slots with a
      * nonzero time, with slot i read from saveTimes[i + 1].
      */
-    public final void drawEvent(Graphics graphics,int event,Object extra,int index,int left,int top){
+    public final void paintItemExtra(Graphics graphics,int level,Object item,int index,int left,int top){
         int kind;
         if ((kind=menu.getListId(menu.depth))!=1){
             return;

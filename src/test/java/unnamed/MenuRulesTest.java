@@ -67,10 +67,10 @@ public class MenuRulesTest extends GameTestBase {
     MenuModel m = new MenuModel(new Vector[]{top, sub}, new short[][]{{60, 3, 0, 1, 0, -1, -1}, {60, 3, 0, 0, 0, -1, -1}});
     assertEquals(1, press(m, -1));
     assertEquals(3, m.getItemIndex(0));
-    assertEquals(1, m.getWindowEnd(0));
+    assertEquals(1, m.getWindowStart(0));
     press(m, -2);
     assertEquals(0, m.getItemIndex(0));
-    assertEquals(0, m.getWindowEnd(0));
+    assertEquals(0, m.getWindowStart(0));
     assertEquals(0, press(m, -4));
     m.wrapping = true;
     assertEquals(1, press(m, -4));
