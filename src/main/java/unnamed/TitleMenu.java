@@ -9,13 +9,13 @@ public final class TitleMenu extends Panel {
 
     private Vector mainItems = new Vector();
     private Vector archiveItems = new Vector();
-    private Vector slotList = new Vector();
-    private Vector sizeOptions = new Vector();
+    private Vector helpList = new Vector();
+    private Vector volumeOptions = new Vector();
     private Vector proxyOptions = new Vector();
-    private Vector entryList = new Vector();
+    private Vector aboutList = new Vector();
     private Item emptyItem = new Item(0,(byte)0,"\u65e0","",(short)0,null,null);
-    private MenuModel menu = new MenuModel(new Vector[]{mainItems,archiveItems,slotList,sizeOptions,proxyOptions,entryList},new short[][]{{70,3,0,1,1,-1,-1},{104,3,0,1,0,-1,-1},new short[]{0,1,0,0,0,-1,-1},{48,3,0,1,1,-1,-1},{48,2,0,1,1,-1,-1},new short[]{0,1,0,0,0,-1,-1}});
-    private String label = Config.helpText;
+    private MenuModel menu = new MenuModel(new Vector[]{mainItems,archiveItems,helpList,volumeOptions,proxyOptions,aboutList},new short[][]{{70,3,0,1,1,-1,-1},{104,3,0,1,0,-1,-1},new short[]{0,1,0,0,0,-1,-1},{48,3,0,1,1,-1,-1},{48,2,0,1,1,-1,-1},new short[]{0,1,0,0,0,-1,-1}});
+    private String helpText = Config.helpText;
     private int scrollY;
     private int scrollDelta;
     private int scrollTicks;
@@ -26,7 +26,7 @@ public final class TitleMenu extends Panel {
     private int frameCount;
     private Vector soundItems = new Vector();
     private MenuModel soundMenu = new MenuModel(new Vector[]{soundItems},new short[][]{{80,2,0,1,1,-1,-1}});
-    private String[] archiveNames;
+    private String[] saveTimeTexts;
     private int[] cloudsLayer1;
     private int[] cloudsLayer2;
     private int[] cloudsLayer3;
@@ -100,15 +100,15 @@ public final class TitleMenu extends Panel {
         animating = false;
         animStateStride = 5;
         paused = false;
-        archiveNames = new String[3];
+        saveTimeTexts = new String[3];
         Util.fillItems(mainItems,Config.mainItemNames,Config.mainItemMenus,Config.mainItemTips);
         Util.fillItems(archiveItems,new String[]{"\u5b58\u6863\u4e00","\u5b58\u6863\u4e8c","\u5b58\u6863\u4e09"},null,null);
         // A value of -1 marks the placeholder entry. Lists 2 and 5 need one element to exist, but
         // their content is drawn by paintList, not as items.
         emptyItem.menuId = -1;
-        slotList.addElement(emptyItem);
-        entryList.addElement(emptyItem);
-        Util.fillItems(sizeOptions,new String[]{"\u5173\u95ed","\u8f83\u5c0f","\u8f83\u5927"},null,null);
+        helpList.addElement(emptyItem);
+        aboutList.addElement(emptyItem);
+        Util.fillItems(volumeOptions,new String[]{"\u5173\u95ed","\u8f83\u5c0f","\u8f83\u5927"},null,null);
         Util.fillItems(proxyOptions,new String[]{"\u76f4\u8fde","\u4ee3\u7406"},null,null);
         // The sound prompt is filled only when the "cmcc" property is absent. Without it
         // soundItems stays empty.
@@ -120,11 +120,11 @@ public final class TitleMenu extends Panel {
             soundMenu.setItemIndex(0,soundIndex);
         }
         menu.padding=5;
-        // Index 0 of saveTimes is not a slot time. Slots 1 to 3 map to archiveNames 0 to 2, and
+        // Index 0 of saveTimes is not a slot time. Slots 1 to 3 map to saveTimeTexts 0 to 2, and
         // paintItemExtra reads them with the same +1 shift.
-        archiveNames[0] = Util.formatTime(core.saveTimes[1]);
-        archiveNames[1] = Util.formatTime(core.saveTimes[2]);
-        archiveNames[2] = Util.formatTime(core.saveTimes[3]);
+        saveTimeTexts[0] = Util.formatTime(core.saveTimes[1]);
+        saveTimeTexts[1] = Util.formatTime(core.saveTimes[2]);
+        saveTimeTexts[2] = Util.formatTime(core.saveTimes[3]);
         // touch devices without keypad first show the control tutorial
         if (Screen.touchEnabled && !Screen.keypadEnabled){
             gameReady = false;
@@ -207,7 +207,7 @@ public final class TitleMenu extends Panel {
             cloudWidth1 = Sprites.get("titleCloud1").getWidth();
             initLayout();
             // Music and animation start here only on a re-entry after the sound prompt has been
-            // answered. The first time, handleIntro starts them.
+            // answered. The first time, handleSoundPrompt starts them.
             if (started){
                 MusicPlayer.play("0.mid", -1);
                 frameCount = -1;
@@ -290,7 +290,7 @@ public final class TitleMenu extends Panel {
                 }
             }
         }
-        if (handleIntro()){
+        if (handleSoundPrompt()){
             return;
         }
         updateScene();
@@ -437,7 +437,7 @@ public final class TitleMenu extends Panel {
      * Shows the sound prompt until it is answered. It returns true while the prompt is shown, so
      * the main menu ignores input.
      */
-    private boolean handleIntro(){
+    private boolean handleSoundPrompt(){
         if (!started) {
             if (owner.dialogs.isReady()) {
                 int selected = soundMenu.handleInput();
@@ -815,10 +815,10 @@ public final class TitleMenu extends Panel {
             arrow.drawCell(graphics,1,134+arrowOffset,181);
             return true;
         }else if (kind==2){
-            paintScrollListAlt(graphics);
+            paintHelp(graphics);
             return true;
         }else if (kind==5){
-            paintScrollList(graphics);
+            paintAbout(graphics);
             return true;
         }else{
             return false;
@@ -828,7 +828,7 @@ public final class TitleMenu extends Panel {
     /**
      * Draws in screen coordinates by undoing the menu translate, and restores it before returning.
      */
-    private void paintScrollList(Graphics graphics){
+    private void paintAbout(Graphics graphics){
         if (Screen.translated){
             graphics.translate(-Screen.offsetX,-Screen.offsetY);
         }
@@ -887,7 +887,7 @@ public final class TitleMenu extends Panel {
         }
     }
 
-    private void paintScrollListAlt(Graphics graphics){
+    private void paintHelp(Graphics graphics){
         if (Screen.translated){
             graphics.translate(-Screen.offsetX,-Screen.offsetY);
         }
@@ -906,9 +906,9 @@ public final class TitleMenu extends Panel {
             gfx.setColor(0);
             gfx.fillRect(0, 0, Screen.width, Screen.height);
             Util.drawFrame(graphics,4,2,Screen.width-8,Screen.height-5,0);
-            contentHeight = Util.drawText(label,listWidth-4,-scrollY,16,gfx,listX,listY+4);
+            contentHeight = Util.drawText(helpText,listWidth-4,-scrollY,16,gfx,listX,listY+4);
         }else{
-            contentHeight = Util.drawText(label,listWidth-4,99,16,gfx,listX,listY+4);
+            contentHeight = Util.drawText(helpText,listWidth-4,99,16,gfx,listX,listY+4);
         }
         if (scrollTicks>3){
             scrollY = (scrollY+scrollDelta);
@@ -965,7 +965,7 @@ public final class TitleMenu extends Panel {
             return;
         }
         if (owner.saveTimes[index+1]>0L){
-            Util.drawText(archiveNames[index],104,0,9,graphics,left+65,top);
+            Util.drawText(saveTimeTexts[index],104,0,9,graphics,left+65,top);
         }
     }
 

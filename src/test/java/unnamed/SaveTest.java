@@ -29,7 +29,7 @@ public class SaveTest extends Playing {
     }
     key(-5);
     TitleMenu title = title();
-    assertEquals(Util.formatTime(game.saveTimes[1]), ((String[]) get(title, "archiveNames"))[0]);
+    assertEquals(Util.formatTime(game.saveTimes[1]), ((String[]) get(title, "saveTimeTexts"))[0]);
     assertEquals(1, menu(title).getItemIndex(0));
     key(-5, "the load list", () -> menu(title).depth == 1 && menu(title).getItemIndex(1) == 0);
     key(-2, "slot 2", () -> menu(title).getItemIndex(1) == 1);
