@@ -168,9 +168,9 @@ public final class GameCanvas {
    * once instead of on the next tick.
    */
   public void runCommand(Sprite sprite, boolean wait) {
-    if (sprite.occupant == null)
+    if (sprite.script == null)
       return;
-    sprite.commands = new Cache(sprite.occupant);
+    sprite.commands = new Script(sprite.script);
     sprite.finished = false;
     sprite.moveSteps = 0;
     sprite.endDir = sprite.dir;

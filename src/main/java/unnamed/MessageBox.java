@@ -32,7 +32,7 @@ public final class MessageBox {
     this.x = x;
     this.y = y;
     this.text = text;
-    this.options = options == null ? null : Cache.split(options, '|');
+    this.options = options == null ? null : Script.split(options, '|');
     this.centred = centred;
   }
 

@@ -26,14 +26,14 @@ public final class PlayPanel extends Panel {
       Sprites.actors = new Sprite[0];
       return;
     }
-    String[] lines = Cache.readLines("/map/0.txt");
+    String[] lines = Script.readLines("/map/0.txt");
     int first = owner.view.load(lines);
     int count = 0;
     while (first + count < lines.length && lines[first + count].length() > 0)
       count++;
     Sprite[] actors = new Sprite[count];
     for (int i = 0; i < count; i++) {
-      String[] fields = Cache.split(lines[first + i], ' ');
+      String[] fields = Script.split(lines[first + i], ' ');
       Sprites.load("/actor/" + fields[0] + ".png", "actor" + i, CELL, CELL);
       Sprite actor = actors[i] = Sprites.get("actor" + i);
       actor.x = Short.parseShort(fields[1]);
@@ -41,7 +41,7 @@ public final class PlayPanel extends Panel {
       actor.dir = Byte.parseByte(fields[3]);
       actor.turnTo(actor.dir);
       if (!fields[4].equals("-"))
-        actor.occupant = Cache.get(fields[4]);
+        actor.script = Script.get(fields[4]);
     }
     Sprites.load("/map/tiles.png", "tiles", CELL, CELL);
     Sprites.actors = actors;

@@ -161,7 +161,7 @@ public final class PlayerState extends BaseState {
 		}
 		if (targetId >= 0) {
 			Sprite other = Sprites.get(targetId);
-			if (other.occupant != null) {
+			if (other.script != null) {
 				// Only an occupied target is moved, in the direction opposite this sprite's
 				// heading.
 				game.moveSprite(targetId, (sprite.dir + 2) % 4);

@@ -10,7 +10,7 @@ public final class ScriptState extends BaseState {
 	 */
 	public final void update(Sprite sprite) {
 		while (sprite.commands != null && !sprite.finished) {
-			String[] command = (String[]) sprite.commands.next();
+			String[] command = sprite.commands.next();
 			if (command[0].equals("wait")) {
 				int value = Integer.parseInt(command[1]);
 				// Direction 4 marks waiting and is not one of the four headings.

@@ -273,7 +273,7 @@ public final class Settings extends Canvas implements Runnable {
 
   public final void release() {
     Sprites.clear();
-    Cache.clear();
+    Script.clear();
     game = null;
     System.gc();
   }

@@ -19,15 +19,15 @@ public final class Sprite {
   private short[] cellOffsetY;
   /**
    * As a map actor: its cell, heading (0 up, 1 right, 2 down, 3 left, 4 waiting), the steps still
-   * to go, the pixels left of the current step (phase), and its script (occupant) with the cursor
+   * to go, the pixels left of the current step (phase), and its script with the cursor
    * running it (commands). PlayPanel moves it.
    */
   public short x, y;
   public byte dir, endDir, queuedDir = -1, moveSteps;
   public int phase, speed = Tables.speeds[1], turnSpeed = Tables.turnSpeeds[1];
   public boolean auto = true, free, finished, turning, settled = true, reversing, bumped;
-  public Cache commands;
-  public String[][] occupant;
+  public Script commands;
+  public String[][] script;
   private byte facing, state;
   private int walkTicks;
 

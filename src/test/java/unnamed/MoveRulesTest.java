@@ -110,7 +110,7 @@ public class MoveRulesTest extends GameTestBase {
     // Every ScriptState command, in a script given to the guard at (11,4).
     Sprite guard = Sprites.get(2);
     at(guard, 11, 4);
-    guard.occupant = new String[][]{{"pause"}, {"auto", "0"}, {"cspeed", "3"}, {"aspeed", "3"},
+    guard.script = new String[][]{{"pause"}, {"auto", "0"}, {"cspeed", "3"}, {"aspeed", "3"},
             {"turn", "0"}, {"state", "1"}, {"wait", "2"}, {"xmove", "-2"}, {"ymoveto", "2"},
             {"auto", "1"}, {"xmoveto", "11"}, {"free", "1"}, {"ymove", "7"}, {"free", "0"},
             {"xmove", "1"}, {"action"}, {"trigger", "1"}, {"continue"}, {"over"}};

@@ -9,16 +9,16 @@ import java.util.Vector;
  * Scripts, each read once from /script/NAME.txt: one command a line, its words split at spaces. An
  * instance is a cursor that runs through one script.
  */
-public final class Cache {
+public final class Script {
   private static final Hashtable scripts = new Hashtable();
   private final String[][] lines;
   private int position;
 
-  public Cache(String[][] lines) {
+  public Script(String[][] lines) {
     this.lines = lines;
   }
 
-  public Object next() {
+  public String[] next() {
     return lines[position++];
   }
 
@@ -47,7 +47,7 @@ public final class Cache {
    */
   public static String[] readLines(String path) {
     try {
-      InputStream in = Cache.class.getResourceAsStream(path);
+      InputStream in = Script.class.getResourceAsStream(path);
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       byte[] chunk = new byte[512];
       int count;
