@@ -185,7 +185,7 @@ public final class GameCanvas {
   /**
    * The actor bumped into turns to dir and runs its script, unless its script is running already.
    */
-  public void moveSprite(int id, int dir) {
+  public void talkTo(int id, int dir) {
     Sprite sprite = Sprites.get(id);
     if (sprite.commands != null)
       return;

@@ -162,9 +162,8 @@ public final class PlayerState extends BaseState {
 		if (targetId >= 0) {
 			Sprite other = Sprites.get(targetId);
 			if (other.script != null) {
-				// Only an occupied target is moved, in the direction opposite this sprite's
-				// heading.
-				game.moveSprite(targetId, (sprite.dir + 2) % 4);
+				// Only a target with a script answers: it turns to face this sprite.
+				game.talkTo(targetId, (sprite.dir + 2) % 4);
 			}
 		}
 		return false;

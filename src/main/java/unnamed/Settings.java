@@ -28,7 +28,7 @@ public final class Settings extends Canvas implements Runnable {
   private Graphics offscreenGraphics;
   private Graphics screenGraphics;
   private Sprite overlaySprite;
-  public int lastScreenMode;
+  public int lastMapState;
   public int screenRefresh = 0;
   public StringBuffer loadingText = new StringBuffer();
 
@@ -82,7 +82,7 @@ public final class Settings extends Canvas implements Runnable {
     MusicPlayer.reset();
     screenMode = 2;
     if (game != null)
-      lastScreenMode = game.view.state;
+      lastMapState = game.view.state;
     screenRefresh = 1;
     repaint();
     serviceRepaints();
@@ -212,7 +212,7 @@ public final class Settings extends Canvas implements Runnable {
         if (game != null) {
           // Redraws the view once after a pause. Setting screenRefresh to 2 stops it repeating.
           if (game.overlay != null && screenRefresh == 1) {
-            game.view.render(drawTarget, Screen.width, Screen.height, 16, null, (lastScreenMode + 1) % 2);
+            game.view.render(drawTarget, Screen.width, Screen.height, 16, null, (lastMapState + 1) % 2);
             screenRefresh = 2;
           }
           game.paint(drawTarget);
