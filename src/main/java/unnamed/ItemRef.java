@@ -24,8 +24,7 @@ public final class ItemRef {
   public final boolean equals(Object obj) {
     if (!(obj instanceof ItemRef))
       return false;
-    ItemRef ir;
-    if ((ir = (ItemRef) obj).itemId == itemId)
+    if (((ItemRef) obj).itemId == itemId)
       return true;
     return false;
   }

@@ -56,8 +56,7 @@ public final class MusicPlayer {
 					player.realize();
 					VolumeControl vc = (VolumeControl) player
 							.getControl("VolumeControl");
-					int l = volume;
-					vc.setLevel(l);
+					vc.setLevel(volume);
 					player.setLoopCount(loops);
 					startPlayer();
 					currentTrack = name;

@@ -41,7 +41,7 @@ public final class PlayerState extends BaseState {
 		} else if (sprite.phase == 0 && key == 0) {
 			if (Config.triggerLog) {
 				game.runCommand(new String[] { "trigger",
-						String.valueOf(1) }, false);
+						"1" }, false);
 			}
 			sprite.moveSteps = 0;
 			Input.clearKey();

@@ -103,13 +103,10 @@ public final class Settings extends Canvas implements Runnable {
       while (running) {
         if (!paused) {
           long frameStart = System.currentTimeMillis();
-          System.currentTimeMillis();
           if (game == null)
             game = new GameCanvas(this);
-          System.currentTimeMillis();
           repaint();
           serviceRepaints();
-          System.currentTimeMillis();
           // Frame budget minus render time. At 20 fps with a 12 ms render this is 38, so the sleep
           // is 31. The 7 ms margin absorbs game.update, which runs after this is measured.
           long frameTime = 1000 / targetFps - System.currentTimeMillis() + frameStart;
@@ -237,7 +234,7 @@ public final class Settings extends Canvas implements Runnable {
           drawTarget.fillRect(0, 0, Screen.width, Screen.height);
           drawTarget.setColor(0xFFFFFF);
           drawTarget.drawString("\u8bfb\u53d6\u4e2d",
-                  Screen.width - Screen.charWidth * 3 - 10, Screen.height - Screen.lineHeight + 0 - 3,
+                  Screen.width - Screen.charWidth * 3 - 10, Screen.height - Screen.lineHeight - 3,
                   0);
         }
         break;
@@ -290,7 +287,7 @@ public final class Settings extends Canvas implements Runnable {
     // Two bytes: sound level, then vibration as 1 or 0. loadConfig keeps defaults for any missing
     // byte.
     byte[] data = new byte[]{(byte) soundLevel,
-            (byte) (vibrateOn ? (byte) 1 : (byte) 0)};
+            (byte) (vibrateOn ? 1 : 0)};
     Util.save("config", data, data.length);
   }
 

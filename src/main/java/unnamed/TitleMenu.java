@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.DataInputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -254,7 +253,7 @@ public final class TitleMenu extends Panel {
         birds = null;
         birdsActive = false;
         lastBirdIndex = -1;
-        animTable = (int[][])null;
+        animTable = null;
         animating = false;
     }
 
@@ -487,8 +486,7 @@ public final class TitleMenu extends Panel {
             switch (kind) {
                 case 0:
                     if (cmd == 2){
-                        int code;
-                        switch (code = Config.mainItemCodes[arg]) {
+                        switch (Config.mainItemCodes[arg]) {
                             case 1:{
                                 Util.setStartTime(0L);
                                 owner.startGame(new String[]{"trigger", "0"}, false);
@@ -536,7 +534,7 @@ public final class TitleMenu extends Panel {
                     if (cmd == 2){
                         // A non-null return is a load error message and is shown. null means the
                         // game loaded, so the title pauses at once.
-                        String text = owner.loadGame(arg+1,(DataInputStream)null);
+                        String text = owner.loadGame(arg+1,null);
                         if (text!=null){
                             owner.showDialog(-1,0,text,null,true);
                         }else{
@@ -733,8 +731,6 @@ public final class TitleMenu extends Panel {
     private void paintBirds(Graphics graphics){
         if (birdsActive){
             Sprite birdSprite = Sprites.get("titleBrids");
-            int spare = 0;
-            int spare2 = 0;
             int reset = 0;
             for (int birdIndex = 0; birdIndex < birds.length; birdIndex += birdStride){
                 int phase;
@@ -787,7 +783,6 @@ public final class TitleMenu extends Panel {
             int cursor = menu.getItemIndex(0);
             Sprite selectBar = Sprites.get("titleSelectBar");
             Sprite itemSprite = Sprites.get("titleItem");
-            int pad = 0;
             int firstIndex = (cursor + mainItems.size() - 1) % mainItems.size();
             // Draws 3 icons with the cursor in the middle, wrapping past the end of the list. The
             // icons sit at x = 49, 77 and 105. The selected icon uses frame icon*2 with the bar
@@ -838,7 +833,6 @@ public final class TitleMenu extends Panel {
         int listY = menu.padding+2;
         int barX = listX+listWidth+2;
         int rows = listHeight/Screen.lineHeight;
-        int pad = 0;
         Graphics gfx = graphics;
         listState = 1;
         int contentHeight;
@@ -897,7 +891,6 @@ public final class TitleMenu extends Panel {
         int listY = menu.padding+2;
         int barX = listX+listWidth+2;
         int rows = listHeight/Screen.lineHeight;
-        int pad = 0;
         Graphics gfx = graphics;
         scrollState = 1;
         int contentHeight;
@@ -960,8 +953,7 @@ public final class TitleMenu extends Panel {
      * nonzero time, with slot i read from saveTimes[i + 1].
      */
     public final void paintItemExtra(Graphics graphics,int level,Object item,int index,int left,int top){
-        int kind;
-        if ((kind=menu.getListId(menu.depth))!=1){
+        if (menu.getListId(menu.depth)!=1){
             return;
         }
         if (owner.saveTimes[index+1]>0L){
