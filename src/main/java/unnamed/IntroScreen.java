@@ -269,8 +269,7 @@ public final class IntroScreen extends Panel {
 			e.printStackTrace();
 		}
 		if (bgmPlayer != null) {
-			// 400 is Player.STARTED.
-			if ((bgmPlayer == null) || (bgmPlayer.getState() != 400)) {
+			if ((bgmPlayer == null) || (bgmPlayer.getState() != Player.STARTED)) {
 				try {
 					bgmPlayer.start();
 				} catch (Exception e) { 

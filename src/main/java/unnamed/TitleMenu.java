@@ -620,10 +620,10 @@ public final class TitleMenu extends Panel {
                 graphics.setColor(0xffffff);
                 String hint = "\u6e38\u620f\u4e2d\u64cd\u4f5c\u7edf\u4e00\u5982\u4e0b";
                 // The "continue" hint is hidden on every 5th frame to make it blink.
-                Util.drawText(hint, 240, 0, 99, graphics, (Screen.width - Util.stringWidth(hint)) / 2, 10);
+                Util.drawText(hint, Screen.width, 0, 99, graphics, (Screen.width - Util.stringWidth(hint)) / 2, 10);
                 if (frameCount % 5 != 0) {
                     hint = "\u8bf7\u70b9\u51fb(\u786e\u5b9a)\u7ee7\u7eed";
-                    Util.drawText(hint, 240, 0, 99, graphics, (Screen.width - Util.stringWidth(hint)) / 2, 80);
+                    Util.drawText(hint, Screen.width, 0, 99, graphics, (Screen.width - Util.stringWidth(hint)) / 2, 80);
                 }
                 graphics.setColor(13421772);
                 graphics.fillRect(1, Screen.height - 61, Screen.width / 2 - 10, 60);
@@ -636,10 +636,10 @@ public final class TitleMenu extends Panel {
                 graphics.fillRect(0, 0, Screen.width, Screen.height);
                 graphics.setColor(0xffffff);
                 String hint = "\u6e38\u620f\u4e2d\u64cd\u4f5c\u7edf\u4e00\u5982\u4e0b";
-                Util.drawText(hint, 240, 0, 99, graphics, (Screen.width - Util.stringWidth(hint)) / 2, 10);
+                Util.drawText(hint, Screen.width, 0, 99, graphics, (Screen.width - Util.stringWidth(hint)) / 2, 10);
                 if (frameCount % 5 != 0) {
                     hint = "\u8bf7\u70b9\u51fb(\u53d6\u6d88)\u7ee7\u7eed";
-                    Util.drawText(hint, 240, 0, 99, graphics, (Screen.width - Util.stringWidth(hint)) / 2, 80);
+                    Util.drawText(hint, Screen.width, 0, 99, graphics, (Screen.width - Util.stringWidth(hint)) / 2, 80);
                 }
                 graphics.setColor(13421772);
                 graphics.fillRect(Screen.width / 2 + 10, Screen.height - 61, Screen.width / 2 - 11, 60);
@@ -658,8 +658,8 @@ public final class TitleMenu extends Panel {
                 String line1 = "\u6309\u624b\u673a(\u65b9\u5411\u952e)\u79fb\u52a8\u9009\u62e9\u5149\u6807";
                 String line2 = "\u6309\u5c4f\u5e55(\u5de6\u4e0b)\u533a\u57df(\u786e\u5b9a)";
                 graphics.setColor(0xffffff);
-                Util.drawText(line1, 240, 0, 99, graphics, (Screen.width - Util.stringWidth(line1)) / 2, 200);
-                Util.drawText(line2, 240, 0, 99, graphics, (Screen.width - Util.stringWidth(line2)) / 2, 230);
+                Util.drawText(line1, Screen.width, 0, 99, graphics, (Screen.width - Util.stringWidth(line1)) / 2, 200);
+                Util.drawText(line2, Screen.width, 0, 99, graphics, (Screen.width - Util.stringWidth(line2)) / 2, 230);
             }
             if (Screen.scaled){
                 Screen.beginTransform(graphics);
