@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Runs the frame loop and forwards input to Input while not paused. Sound level and vibration
+ * Runs the frame loop and forwards keys and taps to Input while not paused. Sound level and vibration
  * persist in the "config" record.
  */
 public final class Settings extends Canvas implements Runnable {
